@@ -1,0 +1,56 @@
+package com.sydenex.user.main.adapter.activies
+
+import android.os.CountDownTimer
+import android.widget.ImageView
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sydenex.user.R
+import com.sydenex.user.loadAvatar
+import com.sydenex.user.main.bean.GroupUserBean
+import com.sydenex.user.utils.BaseUtils
+
+/**
+ * 用户团 适配器
+ * @constructor
+ */
+class GroupUserAdapter : BaseQuickAdapter<GroupUserBean.Data, BaseViewHolder>(R.layout.item_group_users) {
+    /**
+     * Every timer started by convert is kept here so callers can cancel them through
+     * getMCountDownTimerList.
+     */
+    private val mCountDownTimerList = ArrayList<CountDownTimer>()
+
+
+    /**
+     * 开始计时（CountDownTimer：android自带的Api）
+     */
+    private fun startTimer(tv: TextView, ms: Long): CountDownTimer {
+        // Ticks every 1000 ms until ms has elapsed; onFinish leaves the last text in place.
+        return object : CountDownTimer(ms, 1000) {
+            override fun onTick(time: Long) {
+                tv.text = String.format("剩余时：%s", BaseUtils.stringForTime(time))
+            }
+
+            override fun onFinish() {
+            }
+        }.apply {
+            start()
+        }
+    }
+
+    fun getMCountDownTimerList(): ArrayList<CountDownTimer> {
+        return mCountDownTimerList
+    }
+
+    override fun convert(holder: BaseViewHolder, item: GroupUserBean.Data) {
+        holder.itemView.findViewById<ImageView>(R.id.img_avatar).loadAvatar(item.user_avatar)
+        holder.setText(R.id.tv_name, item.user_nickname)
+                .setText(R.id.tv_people, item.yipin_num)
+                .setText(R.id.tv_money, item.total)
+
+        //计时操作
+        var timer = startTimer(holder.itemView.findViewById(R.id.tv_time), item.yutime * 1000)
+        mCountDownTimerList.add(timer)
+    }
+}

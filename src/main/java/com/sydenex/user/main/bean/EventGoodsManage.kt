@@ -1,0 +1,6 @@
+package com.sydenex.user.main.bean
+
+/**
+ * 搜索
+ */
+class EventGoodsManage(var keyword: String)

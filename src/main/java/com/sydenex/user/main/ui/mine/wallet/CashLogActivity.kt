@@ -1,0 +1,38 @@
+package com.sydenex.user.main.ui.mine.wallet
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.sydenex.user.core.base.BaseListActivity
+import com.sydenex.user.main.adapter.mine.CashLogAdapter
+
+/**
+ * Finance log screen; the list and its refresh behaviour come from BaseListActivity, and this
+ * class only supplies the adapter and the layout manager.
+ */
+class CashLogActivity : BaseListActivity() {
+	private val mAdapter = CashLogAdapter()
+
+	override fun initViewAfterView() {
+		super.initViewAfterView()
+		setToolbar("财务日志")
+	}
+
+	override fun loadData(refresh: Boolean) {
+		getMAdapter().addData("")
+		getMAdapter().addData("")
+		getMAdapter().addData("")
+		getMAdapter().addData("")
+		loadFinished(0)
+	}
+
+	/**
+	 * Always returns the same adapter instance, so the rows added in loadData land in the list the
+	 * base class shows.
+	 */
+	override fun getMAdapter(): CashLogAdapter {
+		return mAdapter
+	}
+
+	override fun layoutManager(): LinearLayoutManager {
+		return LinearLayoutManager(activity)
+	}
+}
