@@ -1,0 +1,5 @@
+package com.sydenex.user.core.state
+
+enum class StateType {
+    SUCCESS, ERROR, NETWORK_ERROR, EMPTY, LOADING, TIP
+}
