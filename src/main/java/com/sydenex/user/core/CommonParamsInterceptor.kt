@@ -1,28 +1,28 @@
 package com.sydenex.user.core
 
-import okhttp3.b0
-import okhttp3.u
+import okhttp3.Response
+import okhttp3.Interceptor
 
 /**
  * Reads commonParams on every request, so the latest values are always sent.
  */
-internal object CommonParamsInterceptor : u {
-    override fun intercept(chain: u.a_2): b0 {
-        val oldRequest = chain.r()
+internal object CommonParamsInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val oldRequest = chain.request()
 
         //添加公共参数
-        val commonParamsUrl = oldRequest.h().i()
+        val commonParamsUrl = oldRequest.url().newBuilder()
         // The key is "paltform" exactly as written. It goes in before the shared params.
-        commonParamsUrl.b("paltform", "android")
+        commonParamsUrl.addQueryParameter("paltform", "android")
         for ((key, value) in RetrofitClient.commonParams) {
-            commonParamsUrl.b(key, value)
+            commonParamsUrl.addQueryParameter(key, value)
         }
-        val commonParamsUrl1 = commonParamsUrl.a()
+        val commonParamsUrl1 = commonParamsUrl.build()
 
         //构造新的请求
-        val builder = oldRequest.f()
-        builder.a(commonParamsUrl1)
-        val newRequest = builder.a()
-        return chain.a(newRequest)
+        val builder = oldRequest.newBuilder()
+        builder.url(commonParamsUrl1)
+        val newRequest = builder.build()
+        return chain.proceed(newRequest)
     }
 }

@@ -1,21 +1,21 @@
 package com.sydenex.user.core
 
-import okhttp3.b0
-import okhttp3.u
+import okhttp3.Response
+import okhttp3.Interceptor
 
 /**
  * Adds "version" and "time" to each request that passes through.
  */
-internal object RequestHeaderInterceptor : u {
-    override fun intercept(chain: u.a_2): b0 {
-        val originalRequest = chain.r()
-        val builder0 = originalRequest.f()
-        builder0.a("version", "1")
+internal object RequestHeaderInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val builder0 = originalRequest.newBuilder()
+        builder0.addHeader("version", "1")
         // The time is taken in milliseconds when the request is built, so it differs on every
         // call.
-        builder0.a("time", System.currentTimeMillis().toString() + "")
-        builder0.a(originalRequest.e(), originalRequest.a())
-        val request = builder0.a()
-        return chain.a(request)
+        builder0.addHeader("time", System.currentTimeMillis().toString() + "")
+        builder0.method(originalRequest.method(), originalRequest.body())
+        val request = builder0.build()
+        return chain.proceed(request)
     }
 }

@@ -4,72 +4,72 @@ import android.text.TextUtils
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.sydenex.user.core.network.ConvertDataInterceptor
 import java.io.IOException
-import okhttp3.a0
-import okhttp3.b0
+import okhttp3.RequestBody
+import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
-import okhttp3.u
-import okhttp3.v
-import okhttp3.x
-import okhttp3.z
-import okio.c_2
-import retrofit2.q
+import okhttp3.Interceptor
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okio.Buffer
+import retrofit2.Retrofit
 
 class RetrofitClient {
 
     private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.a(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
         return loggingInterceptor
     }
 
     /**
      *  请求头统一处理
      */
-    private fun getRequestHeader(): u {
+    private fun getRequestHeader(): Interceptor {
         return RequestHeaderInterceptor
     }
 
     /**
      * 添加公用参数
      */
-    private fun getCommonParams(): u {
+    private fun getCommonParams(): Interceptor {
         return CommonParamsInterceptor
     }
 
     /**
      * post请求统一添加公共参数
      */
-    private fun postCommonParams(): u {
+    private fun postCommonParams(): Interceptor {
         // The old body text and the encoded common params are joined into one form body. For
         // example, "a=1" plus {k: v} gives "a=1&k=v". An empty old body gives just "k=v".
-        return object : u {
-            override fun intercept(chain: u.a_2): b0 {
-                val request = chain.r()
-                val oldBuilder = request.f()
+        return object : Interceptor {
+            override fun intercept(chain: Interceptor.Chain): Response {
+                val request = chain.request()
+                val oldBuilder = request.newBuilder()
 
                 // 添加新的参数
-                val newFormBody = okhttp3.q.a_2()
+                val newFormBody = okhttp3.FormBody.Builder()
                 // commonParams is a LinkedHashMap, so params are appended in the order they were
                 // added.
                 for ((key, value1) in commonParams) {
-                    newFormBody.a(key, value1)
+                    newFormBody.add(key, value1)
                 }
 
                 // 新的请求体
-                val body = newFormBody.a()
+                val body = newFormBody.build()
 
                 // 拼接旧的请求体
-                val bodyStr = bodyToString(request.a())
+                val bodyStr = bodyToString(request.body())
                 var reBodyStr = ""
                 reBodyStr = bodyStr + if (bodyStr.isNotEmpty()) "&" else ""
                 reBodyStr += bodyToString(body)
-                val request1: a0 = a0.create(
-                    v.b("application/x-www-form-urlencoded;charset=UTF-8"),
+                val request1: RequestBody = RequestBody.create(
+                    MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"),
                     reBodyStr
                 )
-                oldBuilder.c(request1)
-                val newRequest = oldBuilder.a()
-                return chain.a(newRequest)
+                oldBuilder.post(request1)
+                val newRequest = oldBuilder.build()
+                return chain.proceed(newRequest)
             }
         }
     }
@@ -79,37 +79,37 @@ class RetrofitClient {
      * returns.
      */
     fun initHttp(baseUrl: String) {
-        val builder = x.b()
+        val builder = OkHttpClient.Builder()
         //打log日志
-        builder.a(getHttpLoggingInterceptor())
+        builder.addInterceptor(getHttpLoggingInterceptor())
         //转换返回数据
-        builder.a(ConvertDataInterceptor())
-        retrofitClient = q.b()
-            .a(builder.a())
-            .a(baseUrl)
-            .a(retrofit2.t.a.a_2.a())
-            .a(CoroutineCallAdapterFactory.a.a())
-            .a()
+        builder.addInterceptor(ConvertDataInterceptor())
+        retrofitClient = Retrofit.Builder()
+            .client(builder.build())
+            .baseUrl(baseUrl)
+            .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+            .addCallAdapterFactory(CoroutineCallAdapterFactory())
+            .build()
     }
 
     /**
      * Returns true only for an exact "POST" match and a content-type value equal to
      * "x-www-form-urlencoded". TextUtils.equals is case-sensitive.
      */
-    private fun canInjectIntoBody(data: z?): Boolean {
+    private fun canInjectIntoBody(data: Request?): Boolean {
         if (data == null) {
             return false
         }
-        if (!TextUtils.equals(data.e(), "POST")) {
+        if (!TextUtils.equals(data.method(), "POST")) {
             return false
         }
-        val body = data.a() ?: return false
+        val body = data.body() ?: return false
         val contentType = body.contentType() ?: return false
-        return TextUtils.equals(contentType.b(), "x-www-form-urlencoded")
+        return TextUtils.equals(contentType.subtype(), "x-www-form-urlencoded")
     }
 
     companion object {
-        private var retrofitClient: q? = null
+        private var retrofitClient: Retrofit? = null
 
         /**
          * 公共参数请自行添加
@@ -129,7 +129,7 @@ class RetrofitClient {
         /**
          * Throws until initHttp has set retrofitClient.
          */
-        fun getInstance(): q {
+        fun getInstance(): Retrofit {
             if (retrofitClient == null) {
                 throw NullPointerException("the retrofitClient must be init before use it")
             }
@@ -143,13 +143,13 @@ class RetrofitClient {
      * @param requestBody body
      * @return string
      */
-    private fun bodyToString(requestBody: a0?): String {
+    private fun bodyToString(requestBody: RequestBody?): String {
         // A null body gives "". An IOException gives the literal text "did not work", which then
         // becomes part of the joined body.
         return try {
-            val buffer = c_2()
+            val buffer = Buffer()
             if (requestBody != null) requestBody.writeTo(buffer) else return ""
-            buffer.f()
+            buffer.readUtf8()
         } catch (e: IOException) {
             "did not work"
         }

@@ -18,8 +18,8 @@ import com.sydenex.user.core.extension.uiThread
 import com.sydenex.user.core.state.callback.LoadingCallBack
 import com.sydenex.user.core.widget.GridSpacingItemDecoration
 import com.yanzhenjie.recyclerview.SwipeRecyclerView
-import com.yanzhenjie.recyclerview.j
-import com.yanzhenjie.recyclerview.k
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 
 /**
  * 描述：左滑删除
@@ -48,7 +48,7 @@ abstract class BaseSwipeListActivity : BaseActivity(), OnRefreshListener, OnLoad
     override fun initView() {
         recyclerView.setSwipeMenuCreator(mSwipeMenuCreator)//侧滑删除
         recyclerView.setOnItemMenuClickListener { menuBridge, position ->
-            menuBridge.a()
+            menuBridge.closeMenu()
             delete(position)
         }
         // Loading state is registered on the refresh layout, so loading and empty views replace
@@ -113,12 +113,12 @@ abstract class BaseSwipeListActivity : BaseActivity(), OnRefreshListener, OnLoad
     /**
      * The menu is built lazily on first use, because activity is not ready during construction.
      */
-    protected val mSwipeMenuCreator: j by lazy {
-        j { _, swipeRightMenu, _ ->
-            val rightItem = k(activity)
-            rightItem.a(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
-            rightItem.a(ConvertUtils.dp2px(80f))
-            swipeRightMenu.a(rightItem)
+    protected val mSwipeMenuCreator: SwipeMenuCreator by lazy {
+        SwipeMenuCreator { _, swipeRightMenu, _ ->
+            val rightItem = SwipeMenuItem(activity)
+            rightItem.setImage(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
+            rightItem.setWidth(ConvertUtils.dp2px(80f))
+            swipeRightMenu.addMenuItem(rightItem)
         }
     }
 

@@ -25,10 +25,10 @@ import com.sydenex.user.core.state.callback.JsonErrorCallBack
 import com.sydenex.user.core.state.callback.LoadingCallBack
 import com.sydenex.user.core.widget.GridSpacingItemDecoration
 import com.yanzhenjie.recyclerview.SwipeMenu
-import com.yanzhenjie.recyclerview.g
-import com.yanzhenjie.recyclerview.i
-import com.yanzhenjie.recyclerview.j
-import com.yanzhenjie.recyclerview.k
+import com.yanzhenjie.recyclerview.OnItemMenuClickListener
+import com.yanzhenjie.recyclerview.SwipeMenuBridge
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import androidx.core.content.ContextCompat
 import kotlinx.android.synthetic.main.activity_base_swipe.*
 import org.jetbrains.anko.backgroundColor
@@ -86,8 +86,8 @@ abstract class BaseSwipeListFragment : BaseFragment(), OnRefreshListener,
         loadService.showCallback(SuccessCallback::class.java)
     }
 
-    protected val mSwipeMenuCreator: j by lazy {
-        object : j {
+    protected val mSwipeMenuCreator: SwipeMenuCreator by lazy {
+        object : SwipeMenuCreator {
             override fun onCreateMenu(
                 menu: SwipeMenu,
                 rightMenu: SwipeMenu,
@@ -97,10 +97,10 @@ abstract class BaseSwipeListFragment : BaseFragment(), OnRefreshListener,
                 // screen density.
                 val width = ConvertUtils.dp2px(80f)
 
-                val deleteItem = k(activity)
-                deleteItem.a(ContextCompat.getDrawable(mContext, R.mipmap.ic_swipe_delete))
-                deleteItem.a(width) // 宽度。
-                rightMenu.a(deleteItem)
+                val deleteItem = SwipeMenuItem(activity)
+                deleteItem.setImage(ContextCompat.getDrawable(mContext, R.mipmap.ic_swipe_delete))
+                deleteItem.setWidth(width) // 宽度。
+                rightMenu.addMenuItem(deleteItem)
             }
         }
     }
@@ -145,11 +145,11 @@ abstract class BaseSwipeListFragment : BaseFragment(), OnRefreshListener,
         mRecyclerView.setSwipeMenuCreator(mSwipeMenuCreator);
 
         //点击侧滑菜单项时回调
-        mRecyclerView.setOnItemMenuClickListener(object : g {
-            override fun onItemClick(menuBridge: i, adapterPosition: Int) {
+        mRecyclerView.setOnItemMenuClickListener(object : OnItemMenuClickListener {
+            override fun onItemClick(menuBridge: SwipeMenuBridge, adapterPosition: Int) {
                 // The menu is closed before delete so it does not stay open over a row that is
                 // being removed.
-                menuBridge.a() // 关闭被点击的菜单。
+                menuBridge.closeMenu() // 关闭被点击的菜单。
                 delete(adapterPosition)
             }
         })

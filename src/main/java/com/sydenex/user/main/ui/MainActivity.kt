@@ -130,25 +130,25 @@ class MainActivity : BaseActivity() {
 
     private fun initNavigationBar() {
         findViewById<EasyNavigationBar>(R.id.navigationBar)
-                .e()
-                .a(tabText)
-                .a(normalIcon)
-                .b(selectIcon)
-                .a(fragments)
-                .a(supportFragmentManager)
-                .b(Color.parseColor("#A4A4A4"))
-                .c(Color.parseColor("#FF644B"))
-                .a(ColorUtils.getColor(R.color.line_color))
-                .d(ColorUtils.string2Int("#F23C3C"))
-                .e(1)
-                .a()
+                .defaultSetting()
+                .titleItems(tabText)
+                .normalIconItems(normalIcon)
+                .selectIconItems(selectIcon)
+                .fragmentList(fragments)
+                .fragmentManager(supportFragmentManager)
+                .normalTextColor(Color.parseColor("#A4A4A4"))
+                .selectTextColor(Color.parseColor("#FF644B"))
+                .lineColor(ColorUtils.getColor(R.color.line_color))
+                .setMsgPointColor(ColorUtils.string2Int("#F23C3C"))
+                .textSizeType(1)
+                .build()
     }
 
     private fun getCartNum() {
         launchNet(RetrofitClient.instance.create(CartApi::class.java).getCartNumAsync(), object : NetCallBack<NumBean>() {
             override fun onSuccess(result: NumBean) {
                 // Index 2 is the cart tab in tabText, so the count appears on that tab.
-                findViewById<EasyNavigationBar>(R.id.navigationBar).a(2, result.num)
+                findViewById<EasyNavigationBar>(R.id.navigationBar).setMsgPointCount(2, result.num)
             }
         }, scope)
     }

@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
 import com.sydenex.user.AppConfig
 import com.sydenex.user.AppContext
 import com.sydenex.user.R
@@ -22,7 +22,7 @@ import com.sydenex.user.loadAvatar
 import com.sydenex.user.core.base.BaseActivity
 import com.sydenex.user.core.glide.GlideApp
 
-import e.e.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 import kotlinx.android.synthetic.main.activity_poster2.*
 
 class PosterActivity : BaseActivity() {
@@ -86,7 +86,7 @@ class PosterActivity : BaseActivity() {
             //添加logo
             val logo = BitmapFactory.decodeResource(resources,R.mipmap.logo_round)
             // The QR code is 160dp square, converted to pixels for the current screen density.
-            val qrCodeBitmap= a_2.a(url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f),logo)
+            val qrCodeBitmap= CodeCreator.createQRCode(url, ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f),logo)
 
             img_code.setImageBitmap(qrCodeBitmap)
         } catch (e: Exception) {
@@ -105,7 +105,7 @@ class PosterActivity : BaseActivity() {
             override fun onGranted() {
                 // Saves the poster view as a JPEG into the album only after the storage permission
                 // is granted.
-                ImageUtils.save2Album(e_2.a(poster), Bitmap.CompressFormat.JPEG)
+                ImageUtils.save2Album(QMUIDrawableHelper.createBitmapFromView(poster), Bitmap.CompressFormat.JPEG)
                 ToastUtils.showShort("保存成功")
             }
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 class ShopBindClickListener(
     val adapter: BindShopAdapter,
     val position: Int
-) : QMUIDialogAction.b {
+) : QMUIDialogAction.ActionListener {
 
     override fun onClick(dialog: QMUIDialog, index: Int) {
         // The dialog is closed before the request starts, so it does not wait on the network

@@ -31,7 +31,7 @@ class CouponsFragment : BaseListFragment() {
         arguments?.getInt("source_id", 0) ?: 0
     }
     private val api by lazy {
-        RetrofitClient.getInstance().a(ActivitiesApi::class.java)
+        RetrofitClient.getInstance().create(ActivitiesApi::class.java)
     }
     private var openloadMore = false
     private val mAdapter: CouponsAdapter = CouponsAdapter()
@@ -59,7 +59,7 @@ class CouponsFragment : BaseListFragment() {
         launchNet(
             this,
             if (type == AppConfig.SHOP_COUPON) api.getCouponAsync(goods_id = goods_id) else RetrofitClient.getInstance()
-                .a(UserApi::class.java).getMyCouponAsync(),
+                .create(UserApi::class.java).getMyCouponAsync(),
             object : NetCallBack<List<CouponsBean>>(false) {
                 override fun onSuccess(result: List<CouponsBean>) {
 
@@ -141,11 +141,11 @@ class CouponsFragment : BaseListFragment() {
 
     //展示使用范围
     private fun showUseRange(position: Int) {
-        val builder = QMUIDialog.b(activity)
-        builder.a("使用范围")
-        builder.a(mAdapter.data[position].use_scope_list as CharSequence?)
-        builder.a("确定") { dialog, _ -> run { dialog.dismiss() } }
-        builder.a().show()
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setTitle("使用范围")
+        builder.setMessage(mAdapter.data[position].use_scope_list as CharSequence?)
+        builder.addAction("确定") { dialog, _ -> run { dialog.dismiss() } }
+        builder.create().show()
     }
 
     companion object {

@@ -28,7 +28,7 @@ class GroupBuyActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.getInstance().a(GoodsApi::class.java).getGroupListAsync(page = currentPage),
+            RetrofitClient.getInstance().create(GoodsApi::class.java).getGroupListAsync(page = currentPage),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {
                     if (refresh) {

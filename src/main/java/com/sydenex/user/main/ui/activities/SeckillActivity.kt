@@ -24,7 +24,7 @@ class SeckillActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             this,
-            RetrofitClient.getInstance().a(GoodsApi::class.java).getSeckillListAsync(
+            RetrofitClient.getInstance().create(GoodsApi::class.java).getSeckillListAsync(
                 page = currentPage
             ),
             object : NetCallBack<Page<GoodsDetailBean>>() {

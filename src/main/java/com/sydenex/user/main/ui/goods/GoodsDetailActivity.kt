@@ -84,7 +84,7 @@ class GoodsDetailActivity : BaseActivity() {
      */
     internal var use_time = 0//停留时间
     private val api: GoodsApi by lazy {
-        RetrofitClient.instance.a(GoodsApi::class.java)
+        RetrofitClient.instance.create(GoodsApi::class.java)
     }
     private val id by lazy {
         intent.getIntExtra("id", 0)
@@ -228,15 +228,15 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun initBanner() {
-        bannerView.a(ImageBannerAdapter())
-        bannerView.a(lifecycle)
-        bannerView.a(object : BannerViewPager.c_2 {
+        bannerView.setAdapter(ImageBannerAdapter())
+        bannerView.setLifecycleRegistry(lifecycle)
+        bannerView.setOnPageClickListener(object : BannerViewPager.OnPageClickListener {
             override fun onPageClick(clickedView: View, position: Int) {
                 // Tapping a banner page opens the full-size viewer at the same index in goods_img.
                 BaseUtils.showBigImage(activity, mGoodsInfo.goods_img, position)
             }
         })
-        bannerView.a()
+        bannerView.create()
     }
 
     /**
@@ -595,7 +595,7 @@ class GoodsDetailActivity : BaseActivity() {
     private fun addCart() {
         // A separate CartApi client is made here; the quantity is read from the spec sheet text at
         // the moment of adding.
-        val api = RetrofitClient.instance.a(CartApi::class.java)
+        val api = RetrofitClient.instance.create(CartApi::class.java)
         launchNet(
             api.addCartAsync(
                 id = id, spec_id = spec_id,
@@ -647,7 +647,7 @@ class GoodsDetailActivity : BaseActivity() {
                 getShareBitmap(mGoodsInfo.product_cover)
                 // The spec sheet is set up only after the rest of the detail, since initSpec reads
                 // spec lists and prices from mGoodsInfo.
-                bannerView.b(result.goods_img as MutableList<Nothing>)
+                bannerView.refreshData(result.goods_img as MutableList<Nothing>)
                 tv_goods_price.text = getPriceByType()
                 tv_goods_name.text = result.goods_name
                 tv_inventory.text = String.format("库存：%s", result.stock)

@@ -53,7 +53,7 @@ class IntegralRecordActivity: BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         // the first request parameter is left at its default value
-        launchNet(RetrofitClient.instance.a(UserApi::class.java).integral_recordAsync(shop_id = shop_id, page = getCurrentPage()),object :NetCallBack<Page<IntegralBean.Data>>(){
+        launchNet(RetrofitClient.instance.create(UserApi::class.java).integral_recordAsync(shop_id = shop_id, page = getCurrentPage()),object :NetCallBack<Page<IntegralBean.Data>>(){
             override fun onSuccess(result: Page<IntegralBean.Data>) {
                 if (refresh){
                     // A refresh replaces the list; a later page is appended to what is already

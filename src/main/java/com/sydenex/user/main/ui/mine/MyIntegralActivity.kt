@@ -33,7 +33,7 @@ class  MyIntegralActivity :BaseListActivity(){
 
     override fun loadData(refresh: Boolean) {
         // the first request parameter is left at its default value
-        launchNet(RetrofitClient.instance.a(UserApi::class.java).shop_integralAsync(page = getCurrentPage()),object : NetCallBack<IntegralBean>(){
+        launchNet(RetrofitClient.instance.create(UserApi::class.java).shop_integralAsync(page = getCurrentPage()),object : NetCallBack<IntegralBean>(){
             override fun onSuccess(result: IntegralBean) {
                 if (refresh){
                     // A refresh clears old rows before adding, so a pull to refresh never

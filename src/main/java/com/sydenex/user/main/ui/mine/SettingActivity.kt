@@ -23,13 +23,13 @@ class SettingActivity : BaseActivity() {
     }
 
     private fun exitApp() {
-        QMUIDialog.b(activity)
-            .a("温馨提示")
-            .a("确认退出登录吗？" as CharSequence)
-            .a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(activity)
+            .setTitle("温馨提示")
+            .setMessage("确认退出登录吗？" as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
                 // Clearing the token and login flag first means nothing started after this point
                 // sees a logged-in state.
@@ -48,7 +48,7 @@ class SettingActivity : BaseActivity() {
                 // never left empty; finishing first would leave nothing to show.
                 ActivityUtils.finishAllActivities()
             }
-            .a()
+            .create()
             .show()
     }
 
@@ -74,14 +74,14 @@ class SettingActivity : BaseActivity() {
         }
         ll_zx.setOnClickListener {
 
-            QMUIDialog.b(activity)
-                .a(false)
-                .a("温馨提示")
-                .a("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@vendor.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                .a(0, "确定", 2) { dialog, index ->
+            QMUIDialog.MessageDialogBuilder(activity)
+                .setCancelable(false)
+                .setTitle("温馨提示")
+                .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@vendor.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
+                .addAction(0, "确定", 2) { dialog, index ->
                     dialog.dismiss()
                 }
-                .a()
+                .create()
                 .show()
         }
     }

@@ -36,7 +36,7 @@ import com.zhy.http.okhttp.callback.StringCallback
 
 import java.io.File
 
-import okhttp3.e_2
+import okhttp3.Call
 
 import org.jetbrains.anko.startActivity
 
@@ -171,18 +171,18 @@ class UserInfoActivity : BaseActivity() {
     }
 
     private fun setNickname() {
-        val builder = QMUIDialog.a_2(activity)
-        builder.a("")
-        builder.b("请输入昵称")
-        builder.b(1)
-        builder.b(8192)
-        builder.a("取消") { dialog, index ->
+        val builder = QMUIDialog.EditTextDialogBuilder(activity)
+        builder.setTitle("")
+        builder.setPlaceholder("请输入昵称")
+        builder.setInputType(1)
+        builder.setInputType(8192)
+        builder.addAction("取消") { dialog, index ->
             dialog.dismiss()
         }
-        builder.a("确定") { dialog, index ->
+        builder.addAction("确定") { dialog, index ->
             dialog.dismiss()
             // The input field is read from the builder after the dialog has been dismissed.
-            val et: EditText = builder.d()
+            val et: EditText = builder.getEditText()
             val text = et.text
             // An empty entry sends nothing and only shows a prompt; the dialog is dismissed either
             // way.
@@ -192,7 +192,7 @@ class UserInfoActivity : BaseActivity() {
                 ToastUtils.showShort("请输入昵称")
             }
         }
-        builder.a().show()
+        builder.create().show()
     }
 
     /**
@@ -201,7 +201,7 @@ class UserInfoActivity : BaseActivity() {
     private fun setSex(type: String) {
         BaseUtils.showBottomSheet(
             activity, "", arrayListOf("男", "女"),
-            object : QMUIBottomSheet.e_2.c_2 {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(sheet: QMUIBottomSheet?, itemView: View?, position: Int, tag: String?) {
                     sheet?.dismiss()
                     // Only the labels "男" and "女" are offered; any tag other than "男", including
@@ -254,7 +254,7 @@ class UserInfoActivity : BaseActivity() {
     private fun uploadImage(file: File) {
         val dialog = dialog("上传中")
         BaseUtils.uploadImage(file, object : StringCallback() {
-            override fun onError(call: e_2?, e: Exception?, id: Int) {
+            override fun onError(call: Call?, e: Exception?, id: Int) {
                 dialog.dismiss()
                 e?.printStackTrace()
                 Toast.makeText(this@UserInfoActivity, "上传失败", Toast.LENGTH_SHORT).show()

@@ -38,13 +38,13 @@ object OrderUtils {
         act: BaseActivity,
         callback: (String) -> Unit
     ) {
-        QMUIDialog.b(act)
-            .a("温馨提示")
-            .a("确认要取消该订单吗？" as CharSequence)
-            .a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(act)
+            .setTitle("温馨提示")
+            .setMessage("确认要取消该订单吗？" as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
 
                 // The request runs in the activity's scope, so its lifetime follows that activity
@@ -60,7 +60,7 @@ object OrderUtils {
                     act.scope
                 )
             }
-            .a()
+            .create()
             .show()
     }
 
@@ -69,13 +69,13 @@ object OrderUtils {
         act: BaseActivity,
         callback: (String) -> Unit
     ) {
-        QMUIDialog.b(act)
-            .a("温馨提示")
-            .a("是否要确认收货？" as CharSequence)
-            .a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(act)
+            .setTitle("温馨提示")
+            .setMessage("是否要确认收货？" as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -88,7 +88,7 @@ object OrderUtils {
                     act.scope
                 )
             }
-            .a()
+            .create()
             .show()
     }
 
@@ -100,13 +100,13 @@ object OrderUtils {
         refund_id: Int,
         callback: (String) -> Unit
     ) {
-        QMUIDialog.b(act)
-            .a("温馨提示")
-            .a("是否要撤销退款申请？" as CharSequence)
-            .a("取消") { dialog, _ ->
+        QMUIDialog.MessageDialogBuilder(act)
+            .setTitle("温馨提示")
+            .setMessage("是否要撤销退款申请？" as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -123,7 +123,7 @@ object OrderUtils {
                     act.scope
                 )
             }
-            .a()
+            .create()
             .show()
     }
 
@@ -135,13 +135,13 @@ object OrderUtils {
         refund_id: Int,
         callback: (String) -> Unit
     ) {
-        val contactDialog = QMUIDialog.b(act)
-            .a("温馨提示")
-            .a("是否要重新申请退款？" as CharSequence)
-            .a("取消") { dialog, _ ->
+        val contactDialog = QMUIDialog.MessageDialogBuilder(act)
+            .setTitle("温馨提示")
+            .setMessage("是否要重新申请退款？" as CharSequence)
+            .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .a(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", 2) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -156,7 +156,7 @@ object OrderUtils {
                     act.scope
                 )
             }
-            .a()
+            .create()
         contactDialog.show()
     }
 

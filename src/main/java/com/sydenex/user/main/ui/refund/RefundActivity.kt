@@ -62,7 +62,7 @@ class RefundActivity : BaseActivity() {
             // The chosen text is written to tv_refund_type, and commit() compares that text
             // against "仅退款", so these labels must stay in sync.
             BaseUtils.showBottomSheet(activity, "", arrayListOf("仅退款", "退货退款"),
-                object : QMUIBottomSheet.e_2.c_2 {
+                object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                     override fun onClick(sheet: QMUIBottomSheet?, view: View?, position: Int, text: String?) {
                         sheet?.dismiss()
                         tv_refund_type.text = text

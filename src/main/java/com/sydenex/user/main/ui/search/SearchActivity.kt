@@ -62,7 +62,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getHotGoods() {
-        val api = RetrofitClient.instance.a(GoodsApi::class.java)
+        val api = RetrofitClient.instance.create(GoodsApi::class.java)
         launchNet(this, api.getGoodsListAsync(page = 1, is_hot = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
             override fun onSuccess(result: Page<GoodsDetailBean>) {
                 mAdapter.data.clear()
@@ -72,7 +72,7 @@ class SearchActivity : BaseActivity() {
     }
 
     private fun getSearchHistory() {
-        val api = RetrofitClient.instance.a(GoodsApi::class.java)
+        val api = RetrofitClient.instance.create(GoodsApi::class.java)
         launchNet(this, api.searchHistoryAsync(), object : NetCallBack<List<SearchHistoryBean>>() {
             override fun onSuccess(result: List<SearchHistoryBean>) {
                 historyList.clear()

@@ -29,7 +29,7 @@ class UnionListActivity : BaseListActivity() {
      * pages only append while loading more.
      */
     override fun loadData(refresh: Boolean) {
-        val api = RetrofitClient.instance.a(CommonApi::class.java)
+        val api = RetrofitClient.instance.create(CommonApi::class.java)
         launchNet(this, api.getUnionShopListAsync(page = currentPage), object : NetCallBack<Page<ShopBean>>() {
             override fun onSuccess(result: Page<ShopBean>) {
                 if (refresh) mAdapter.data.clear()

@@ -60,28 +60,28 @@ class UnionMainActivity : BaseActivity() {
     }
 
     private fun getCartNum() {
-        val api = RetrofitClient.instance.a(CartApi::class.java)
+        val api = RetrofitClient.instance.create(CartApi::class.java)
         launchNet(this, api.getCartNumAsync(), object : NetCallBack<NumBean>() {
             override fun onSuccess(result: NumBean) {
                 //显示数量
-                navigationBar.a(2, result.num)
+                navigationBar.setMsgPointCount(2, result.num)
             }
         }, scope = scope)
     }
 
     private fun initNavigationBar() {
-        navigationBar.e()
-            .a(tabText)
-            .a(normalIcon)
-            .b(selectIcon)
-            .a(fragments)
-            .a(supportFragmentManager)
-            .b(Color.parseColor(("#A4A4A4")))
-            .c(Color.parseColor(("#7B57F4")))
-            .a(ColorUtils.getColor(R.color.line_color))
-            .d(ColorUtils.string2Int("#F23C3C"))
-            .e(1)
-            .a()
+        navigationBar.defaultSetting()
+            .titleItems(tabText)
+            .normalIconItems(normalIcon)
+            .selectIconItems(selectIcon)
+            .fragmentList(fragments)
+            .fragmentManager(supportFragmentManager)
+            .normalTextColor(Color.parseColor(("#A4A4A4")))
+            .selectTextColor(Color.parseColor(("#7B57F4")))
+            .lineColor(ColorUtils.getColor(R.color.line_color))
+            .setMsgPointColor(ColorUtils.string2Int("#F23C3C"))
+            .textSizeType(1)
+            .build()
     }
 
     override fun initView() {

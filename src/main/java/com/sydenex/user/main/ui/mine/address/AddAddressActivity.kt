@@ -8,7 +8,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.lljjcoder.bean.CityBean
 import com.lljjcoder.bean.DistrictBean
 import com.lljjcoder.bean.ProvinceBean
-import com.lljjcoder.style.cityjd.c_2
+import com.lljjcoder.style.cityjd.JDCityPicker
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
 import com.sydenex.user.api.CommonApi
@@ -18,7 +18,7 @@ import com.sydenex.user.core.extension.checkInput
 import com.sydenex.user.core.extension.launchNet
 import com.sydenex.user.main.bean.AddressBean
 
-import e.b.a.a_2
+import com.lljjcoder.Interface.OnCityItemClickListener
 
 import kotlinx.android.synthetic.main.activity_add_address.*
 
@@ -46,8 +46,8 @@ class AddAddressActivity : BaseActivity() {
     override fun getLayoutId() = R.layout.activity_add_address
 
     private val cityPicker by lazy {
-        c_2().apply {
-            a(getActivity())
+        JDCityPicker().apply {
+            init(getActivity())
         }
     }
 
@@ -76,7 +76,7 @@ class AddAddressActivity : BaseActivity() {
         // Both calls send the switch state, 1 or 0, not is_default, so the default flag follows
         // what the user sees at save time.
         var api = if (id != 0) RetrofitClient.getInstance()
-            .a(CommonApi::class.java).editAddressAsync(
+            .create(CommonApi::class.java).editAddressAsync(
                 id,
                 province_id,
                 city_id,
@@ -86,7 +86,7 @@ class AddAddressActivity : BaseActivity() {
                 et_phone.text.toString(),
                 if (switch_per.isChecked) 1 else 0
             ) else RetrofitClient.getInstance()
-            .a(CommonApi::class.java).addAddressAsync(
+            .create(CommonApi::class.java).addAddressAsync(
                 province_id,
                 city_id,
                 area_id,
@@ -116,10 +116,10 @@ class AddAddressActivity : BaseActivity() {
         }
 
         tv_choose_city.setOnClickListener {
-            cityPicker.a()
+            cityPicker.showCityPicker()
         }
 
-        cityPicker.setOnCityItemClickListener(object : a_2() {
+        cityPicker.setOnCityItemClickListener(object : OnCityItemClickListener() {
             override fun onSelected(province: ProvinceBean, city: CityBean, district: DistrictBean) {
                 tv_choose_city.text = ""
                 // The picker label joins the names with " - ", while a loaded address joins them
@@ -140,7 +140,7 @@ class AddAddressActivity : BaseActivity() {
     private fun initAddress() {
         launchNet(
             this,
-            RetrofitClient.getInstance().a(CommonApi::class.java).getAddressInfoAsync(id),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getAddressInfoAsync(id),
             object : NetCallBack<AddressBean>() {
                 override fun onSuccess(result: AddressBean) {
                     showSuccess()

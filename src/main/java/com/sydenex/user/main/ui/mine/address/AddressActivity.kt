@@ -40,7 +40,7 @@ class AddressActivity : BaseListActivity() {
     }
 
     private val api by lazy {
-        RetrofitClient.getInstance().a(CommonApi::class.java)
+        RetrofitClient.getInstance().create(CommonApi::class.java)
     }
 
     private val mAdapter = AddressAdapter()

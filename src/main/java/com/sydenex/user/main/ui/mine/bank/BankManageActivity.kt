@@ -14,8 +14,8 @@ import com.sydenex.user.core.extension.launchNet
 import com.sydenex.user.core.widget.GridSpacingItemDecoration
 import com.sydenex.user.main.bean.BankBean
 import com.yanzhenjie.recyclerview.SwipeMenu
-import com.yanzhenjie.recyclerview.j
-import com.yanzhenjie.recyclerview.k
+import com.yanzhenjie.recyclerview.SwipeMenuCreator
+import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.activity_swipe.*
 import org.jetbrains.anko.startActivity
 import java.io.Serializable
@@ -29,13 +29,13 @@ class BankManageActivity : BaseActivity() {
     /**
      * The menu is built on first use and then reused for every row.
      */
-    private val mSwipeMenuCreator: j by lazy { object : j {
+    private val mSwipeMenuCreator: SwipeMenuCreator by lazy { object : SwipeMenuCreator {
         override fun onCreateMenu(swipeLeftMenu: SwipeMenu, swipeRightMenu: SwipeMenu, position: Int) {
             // 右侧删除菜单，宽 80dp
-            k(activity).run {
-                a(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
-                a(ConvertUtils.dp2px(80f))
-                swipeRightMenu.a(this)
+            SwipeMenuItem(activity).run {
+                setImage(ContextCompat.getDrawable(activity, R.mipmap.ic_swipe_delete))
+                setWidth(ConvertUtils.dp2px(80f))
+                swipeRightMenu.addMenuItem(this)
             }
         }
     } }
@@ -52,7 +52,7 @@ class BankManageActivity : BaseActivity() {
         // until the server confirms the delete.
         recyclerview.setOnItemMenuClickListener { menuBridge, position ->
             // 先关闭菜单再删除
-            menuBridge.a()
+            menuBridge.closeMenu()
             delete(position)
         }
         recyclerview.adapter = adapter

@@ -34,7 +34,7 @@ import com.github.aachartmodel.aainfographics.aaoptionsmodel.AATooltip
 import com.google.gson.Gson
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.sydenex.user.AppConfig
 import com.sydenex.user.NetCallBack
@@ -49,7 +49,7 @@ import com.sydenex.user.main.bean.UploadFileBean
 import com.sydenex.user.utils.BaseUtils
 import com.sydenex.user.loadAvatar
 import com.zhy.http.okhttp.callback.StringCallback
-import e.e.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 import org.jetbrains.anko.backgroundResource
 import java.io.File
 
@@ -118,7 +118,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 
 			override fun onGranted() {
 				val root = findViewById<LinearLayout>(R.id.root)
-				val bitmap = e_2.a(root)
+				val bitmap = QMUIDrawableHelper.createBitmapFromView(root)
 				// The file name is fixed, so every share overwrites the previous image.
 				val path = PathUtils.getExternalAppPicturesPath() + "消费分析.jpg"
 				LogUtils.e(path)
@@ -150,7 +150,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 	private fun showTime() {
 		val list = arrayListOf("全部", "最近一周", "最近一月", "最近三月")
 		// Maps each option to a day count. "全部" and any other label become -1.
-		BaseUtils.showBottomSheet(activity, "", list, object : QMUIBottomSheet.e_2.c_2 {
+		BaseUtils.showBottomSheet(activity, "", list, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
 			override fun onClick(sheet: QMUIBottomSheet?, view: View?, position: Int, s: String?) {
 				sheet!!.dismiss()
 				day = when (s) {
@@ -173,7 +173,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 		// After a successful upload, the returned URL is used in the share dialog. The loading
 		// dialog is dismissed on both success and failure.
 		BaseUtils.uploadImage(file, object : StringCallback() {
-			override fun onError(call: okhttp3.e_2?, e: Exception?, id: Int) {
+			override fun onError(call: okhttp3.Call?, e: Exception?, id: Int) {
 				loadingDialog.dismiss()
 				e?.printStackTrace()
 				Toast.makeText(this@ConsumeAnalysisActivity, "上传失败", Toast.LENGTH_SHORT).show()
@@ -262,9 +262,9 @@ class ConsumeAnalysisActivity : BaseActivity() {
 						findViewById<TextView>(R.id.tv_shop_name).text = AppConfig.USER!!.shop_name
 						findViewById<TextView>(R.id.tv_nickname).text =
 								String.format("%s(ID:%d)", AppConfig.USER!!.user_nickname, AppConfig.USER!!.id)
-						// Draws a 160dp image from download_link with the round logo, using a_2.a.
+						// Draws a 160dp image from download_link with the round logo, using CodeCreator.createQRCode.
 						val decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
-						val createBitmap = a_2.a(
+						val createBitmap = CodeCreator.createQRCode(
 								AppConfig.USER!!.download_link, ConvertUtils.dp2px(160f),
 								ConvertUtils.dp2px(160f),
 								decodeResource

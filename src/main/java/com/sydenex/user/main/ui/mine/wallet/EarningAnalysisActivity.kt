@@ -34,7 +34,7 @@ import com.github.aachartmodel.aainfographics.aaoptionsmodel.AATooltip
 import com.google.gson.Gson
 import com.hzh.fast.permission.FastPermission
 import com.hzh.fast.permission.callback.PermissionCallback
-import com.qmuiteam.qmui.util.e_2
+import com.qmuiteam.qmui.util.QMUIDrawableHelper
 import com.qmuiteam.qmui.widget.dialog.QMUIBottomSheet
 import com.sydenex.user.AppConfig
 import com.sydenex.user.NetCallBack
@@ -50,7 +50,7 @@ import com.sydenex.user.main.bean.UploadFileBean
 import com.sydenex.user.utils.BaseUtils
 import com.zhy.http.okhttp.callback.StringCallback
 
-import e.e.a.j.a_2
+import com.yzq.zxinglibrary.encode.CodeCreator
 
 import java.io.File
 
@@ -144,7 +144,7 @@ class EarningAnalysisActivity : BaseActivity() {
             override fun onGranted() {
                 // The whole root layout is captured as it is drawn now, so the saved image shows
                 // whatever data the last successful load put on screen.
-                val bitmap = e_2.a(findViewById<LinearLayout>(R.id.root))
+                val bitmap = QMUIDrawableHelper.createBitmapFromView(findViewById<LinearLayout>(R.id.root))
                 var saveImgPath =
                     PathUtils.getExternalAppPicturesPath() + "收益分析.jpg"
                 LogUtils.e(saveImgPath)
@@ -185,7 +185,7 @@ class EarningAnalysisActivity : BaseActivity() {
             activity, "", arrayListOf(
                 "全部", "最近一周", "最近一月", "最近三月"
             ),
-            object : QMUIBottomSheet.e_2.c_2 {
+            object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(dialog: QMUIBottomSheet, itemView: View, position: Int, tag: String?) {
                     dialog.dismiss()
                     // Only the three labelled ranges map to a day count; any other tag, including
@@ -207,7 +207,7 @@ class EarningAnalysisActivity : BaseActivity() {
     private fun uploadImage(file: File) {
         val tipDialog = dialog("生成中")
         BaseUtils.uploadImage(file, object : StringCallback() {
-            override fun onError(call: okhttp3.e_2?, e: Exception?, id: Int) {
+            override fun onError(call: okhttp3.Call?, e: Exception?, id: Int) {
                 tipDialog.dismiss()
                 e?.printStackTrace()
                 Toast.makeText(this@EarningAnalysisActivity, "上传失败", Toast.LENGTH_SHORT).show()
@@ -275,7 +275,7 @@ class EarningAnalysisActivity : BaseActivity() {
     }
 
     override fun initData() {
-        launchNet(this, RetrofitClient.instance.a(WalletApi::class.java)
+        launchNet(this, RetrofitClient.instance.create(WalletApi::class.java)
             .earningAnalysisAsync(day = day), object :
             NetCallBack<EarningAnalysisBean>() {
             override fun onSuccess(result: EarningAnalysisBean) {
@@ -289,7 +289,7 @@ class EarningAnalysisActivity : BaseActivity() {
                 // The round logo is placed in the middle of the generated code image, which is
                 // 160dp on each side.
                 val logoBitmap = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
-                var codeBitmap = a_2.a(
+                var codeBitmap = CodeCreator.createQRCode(
                     AppConfig.USER!!.download_link,
                     ConvertUtils.dp2px(160f), ConvertUtils.dp2px(160f), logoBitmap
                 )

@@ -57,7 +57,7 @@ class EarningRecordsActivity : BaseListActivity() {
             "",
             arrayListOf("全部", "最近一周", "最近一月", "最近三月"),
             object :
-                QMUIBottomSheet.e_2.c_2() {
+                QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
                 override fun onClick(
                     dialog: QMUIBottomSheet?,
                     itemView: View?,

@@ -30,7 +30,7 @@ class RewardActivity : BaseActivity() {
     // from a withdrawal or the records screen.
     override fun onResume() {
         super.onResume()
-        launchNet(RetrofitClient.getInstance().a(WalletApi::class.java)
+        launchNet(RetrofitClient.getInstance().create(WalletApi::class.java)
             .myearningsAsync(), object :NetCallBack<EarningsBean>(){
             override fun onSuccess(result: EarningsBean) {
                 tv_all_money.text=result.total_profit

@@ -19,7 +19,7 @@ class WalletActivity : BaseActivity() {
      */
     private fun getUserInfo() {
         launchNet(
-            RetrofitClient.getInstance().a(UserApi::class.java)
+            RetrofitClient.getInstance().create(UserApi::class.java)
                 .getUserInfoAsync(), object : NetCallBack<UserBean>(false) {
                 override fun onSuccess(result: UserBean) {
                     bindUserInfo(result)

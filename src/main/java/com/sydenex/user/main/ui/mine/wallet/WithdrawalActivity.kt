@@ -76,7 +76,7 @@ class WithdrawalActivity : BaseActivity() {
         access(et_money.text.toString(),"请输入提现金额")?:return
         accessId(bank_id,"请选择银行卡")?:return
         launchNet(
-            RetrofitClient.getInstance().a(WalletApi::class.java)
+            RetrofitClient.getInstance().create(WalletApi::class.java)
                 .withdrawAsync(type = type, bank_id = bank_id, money = et_money.text.toString()),
             object : NetCallBack<String>(true, dialog("提现中")) {
                 override fun onSuccess(result: String) {

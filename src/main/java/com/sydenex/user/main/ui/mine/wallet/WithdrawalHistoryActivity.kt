@@ -35,12 +35,12 @@ class WithdrawalHistoryActivity : BaseListActivity() {
      * Shows the reason in a single-button dialog that only dismisses itself.
      */
     private fun showRefuseReason(reason:String){
-        val builder = QMUIDialog.b(activity)
-        builder.a(reason)
-        builder.a(
+        val builder = QMUIDialog.MessageDialogBuilder(activity)
+        builder.setTitle(reason)
+        builder.addAction(
             0,
-            "确定", 2, QMUIDialogAction.b { dialog, _ -> dialog.dismiss() })
-        builder.a().show()
+            "确定", 2, QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
+        builder.create().show()
     }
 
     override fun initViewAfterView() {
@@ -50,7 +50,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         launchNet(
-            RetrofitClient.getInstance().a(WalletApi::class.java)
+            RetrofitClient.getInstance().create(WalletApi::class.java)
                 .withdrawRecordsAsync(type = type, page = currentPage),
             object : NetCallBack<Page<WithdrawalRecordsBean>>() {
                 override fun onSuccess(result: Page<WithdrawalRecordsBean>) {
