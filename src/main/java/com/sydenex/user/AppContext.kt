@@ -32,8 +32,10 @@ import io.rong.imlib.model.MessageContent
 class AppContext : Application() {
 
     companion object{
+        @get:JvmName("contextRef")
         lateinit var context: AppContext
             private set
+        fun getContext() = context
     }
 
     override fun onCreate() {

@@ -28,6 +28,8 @@ import com.sydenex.user.core.widget.DividerDecoration
 /**
  * 给RecyclerView添加分割线
  */
+fun divider(recyclerView: RecyclerView, height: Int = 1) = recyclerView.divider(height)
+
 fun RecyclerView.divider(height: Int = 1, paddingLeft: Int = 0, paddingRight: Int = 0) {
     val divider = DividerDecoration(
         ContextCompat.getColor(AppContext.context, R.color.line_color),

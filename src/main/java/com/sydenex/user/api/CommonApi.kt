@@ -181,7 +181,7 @@ interface CommonApi {
     @POST("/api/useraddress/getUserAddressList")
     fun getAddressAsync(
         @Field("token") token: String = AppConfig.TOKEN,
-    ): Deferred<CommonData<List<AddressBean>>>
+    ): Deferred<CommonData<MutableList<AddressBean>>>
 
     /**
      * 获取地址详情

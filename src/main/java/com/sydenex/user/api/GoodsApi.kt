@@ -89,7 +89,7 @@ interface GoodsApi {
         @Field("token") token: String = AppConfig.TOKEN,
         @Field("shop_id") shopId: Int = AppConfig.SHOP_ID,
         @Field("is_all") isAll: Int = 0
-    ): Deferred<CommonData<List<GoodsCategoryBean>>>
+    ): Deferred<CommonData<MutableList<GoodsCategoryBean>>>
 
     /**
      * 获取商品品牌列表
@@ -271,6 +271,6 @@ interface GoodsApi {
     @POST("/api/pay/payByBalance")
     fun payByBalanceAsync(
         @Field("token") token: String = AppConfig.TOKEN,
-        @Field("pay_sn") paySn: String
+        @Field("pay_sn") order_sn: String
     ): Deferred<CommonData<String>>
 }

@@ -35,8 +35,7 @@ import io.rong.imlib.model.Message
 import io.rong.imlib.model.UserInfo
 
 class ChatActivity:BaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_chat
+    override fun getLayoutId() = R.layout.activity_chat
     private val goods:GoodsDetailBean? by lazy {
         intent.getSerializableExtra("goods") as? GoodsDetailBean
     }
@@ -53,7 +52,7 @@ class ChatActivity:BaseActivity() {
     private fun getRCUser(){
         // targetId is force-unwrapped, so the activity must be started with a "targetId" extra or
         // this throws.
-        launchNet(this,RetrofitClient.getInstance().create(CommonApi::class.java).getRCUserInfoAsync(userId = targetId!!),object:NetCallBack<RCUserBean>(){
+        launchNet(this,RetrofitClient.getInstance().create(CommonApi::class.java).getRCUserInfoAsync(id = targetId!!),object:NetCallBack<RCUserBean>(){
             override fun onSuccess(result: RCUserBean) {
                 // Refreshing the user info cache lets the conversation show this user's name and
                 // portrait without waiting for a separate lookup.

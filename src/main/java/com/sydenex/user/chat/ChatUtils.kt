@@ -42,7 +42,7 @@ object ChatUtils {
         // This runs on GlobalScope, so the lookup is not cancelled when a screen closes. Only
         // onSuccess is overridden here, so a failed lookup leaves the cache as it was.
         launchNet(
-            RetrofitClient.getInstance().create(CommonApi::class.java).getRCUserInfoAsync(targetId = targetId),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getRCUserInfoAsync(id = targetId),
             object : NetCallBack<RCUserBean>() {
                 override fun onSuccess(result: RCUserBean) {
                     val userInfo = UserInfo(targetId, result.name, Uri.parse(result.portrait))

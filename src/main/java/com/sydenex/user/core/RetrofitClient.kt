@@ -129,6 +129,8 @@ class RetrofitClient {
         /**
          * Throws until initHttp has set retrofitClient.
          */
+        val instance: Retrofit @JvmName("instanceRef") get() = getInstance()
+
         fun getInstance(): Retrofit {
             if (retrofitClient == null) {
                 throw NullPointerException("the retrofitClient must be init before use it")

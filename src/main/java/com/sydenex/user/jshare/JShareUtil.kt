@@ -160,7 +160,7 @@ object JShareUtil {
         // Runs in GlobalScope, so the report is not cancelled when the calling screen closes.
         // NetCallBack is built with false, and only success is handled here.
         launchNet(
-            RetrofitClient.instance.create(CommonApi::class.java).shareAsync(type = type, right_id = right_id, is_circle = is_circle),
+            RetrofitClient.instance.create(CommonApi::class.java).shareAsync(type = type, type_id = right_id, is_circle = is_circle),
             object : NetCallBack<String>(false) {
                 override fun onSuccess(result: String) {
                     // The toast shows 500 ms after the report succeeds. "Share success" is only

@@ -71,7 +71,8 @@ abstract class BaseFragment : Fragment() {
     }
 
     // Created lazily on first access, cancelled in onDestroy
-    private var scope: CoroutineScope? = null
+    private var mScope: CoroutineScope? = null
+    protected val scope: CoroutineScope @JvmName("scopeRef") get() = getScope()
 
 
     abstract fun getLayoutId(): Int
@@ -148,7 +149,7 @@ abstract class BaseFragment : Fragment() {
         Bus.unregister(this)
         // Cancelling the SupervisorJob stops every coroutine started from getScope; a fragment
         // that never called getScope has no scope to cancel.
-        scope?.run {
+        mScope?.run {
             if (isActive) {
                 cancel()
             }
@@ -278,10 +279,10 @@ abstract class BaseFragment : Fragment() {
      * cancelling the rest.
      */
     protected fun getScope(): CoroutineScope {
-        if (scope == null) {
-            scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
+        if (mScope == null) {
+            mScope = CoroutineScope(Dispatchers.Main + SupervisorJob())
         }
-        return scope!!
+        return mScope!!
     }
 
     fun gone(vararg views: View?) {

@@ -16,7 +16,7 @@ import com.sydenex.user.loadRound
  * @constructor
  */
 class ChooseImageAdapter(
-    private val mData: MutableList<String> = mutableListOf(),
+    val mData: MutableList<String> = mutableListOf(),
     private var maxCount: Int = 9
 ) : RecyclerView.Adapter<BaseViewHolder>() {
 
@@ -113,11 +113,6 @@ class ChooseImageAdapter(
      * @return String
      */
     fun getItem(position: Int): String = if (position >= mData.size) "-1" else mData[position]
-
-
-    fun getMData(): MutableList<String> {
-        return mData
-    }
 
     fun setOnClickListener(onClickListener: PushImageListener) {
         this.clickListener = onClickListener

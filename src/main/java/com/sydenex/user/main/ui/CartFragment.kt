@@ -46,7 +46,7 @@ class CartFragment : BaseFragment() {
     override fun initData() {
 
         launchNet(this, RetrofitClient.getInstance().create(GoodsApi::class.java)
-            .getGoodsListAsync(page = 1, hot = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
+            .getGoodsListAsync(page = 1, isTop = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
 
             override fun onSuccess(result: Page<GoodsDetailBean>) {
                 // Replaces, not appends, the first page of hot goods each time initData runs.
@@ -134,11 +134,11 @@ class CartFragment : BaseFragment() {
 
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                R.id.bt_jian -> {
+                R.id.img_reduce -> {
                     jian(mAdapter.data[position].id, mAdapter.data[position].num.toInt())
                 }
 
-                R.id.bt_jia -> {
+                R.id.img_add -> {
                     jia(mAdapter.data[position].id, mAdapter.data[position].num.toInt())
                 }
 
@@ -240,7 +240,7 @@ class CartFragment : BaseFragment() {
         mAdapter.checkList.forEach {
             ids.add(mAdapter.data[it].id)
         }
-        launchNet(this, api.delCartAsync(ids = ids), object :
+        launchNet(this, api.delCartAsync(id = ids), object :
             NetCallBack<String>(dialog = dialog("删除中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("移除成功")

@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
     fun recordUseTime() {
         if (use_time == 0)
             return
-        launchNet(RetrofitClient.instance.create(CommonApi::class.java).appUseTimeAsync(use_time = use_time), object : NetCallBack<String>(false) {
+        launchNet(RetrofitClient.instance.create(CommonApi::class.java).appUseTimeAsync(duration = use_time), object : NetCallBack<String>(false) {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 use_time = 0

@@ -33,15 +33,8 @@ class CouponsFragment : BaseListFragment() {
     private val api by lazy {
         RetrofitClient.getInstance().create(ActivitiesApi::class.java)
     }
-    private var openloadMore = false
-    private val mAdapter: CouponsAdapter = CouponsAdapter()
-    override fun getOpenloadMore(): Boolean {
-        return openloadMore
-    }
-
-    override fun getMAdapter(): CouponsAdapter {
-        return mAdapter
-    }
+    override var openloadMore = false
+    override val mAdapter: CouponsAdapter = CouponsAdapter()
 
     override fun layoutManager(): LinearLayoutManager =
         LinearLayoutManager(activity)
@@ -83,18 +76,14 @@ class CouponsFragment : BaseListFragment() {
         )
     }
 
-    override fun setOpenloadMore(openloadMore: Boolean) {
-        this.openloadMore = openloadMore
-    }
-
     override fun setListener() {
         mAdapter.setOnItemClickListener { _, _, position ->
-            if (mAdapter.data[position].is_receive() == 1) {
+            if (mAdapter.data[position].is_receive == 1) {
                 start(position)
             }
         }
         mAdapter.setOnItemChildClickListener { _, _, position ->
-            if (mAdapter.data[position].is_receive() == 1) {
+            if (mAdapter.data[position].is_receive == 1) {
                 start(position)
             } else {
                 receive(mAdapter.data[position].id)
@@ -110,10 +99,10 @@ class CouponsFragment : BaseListFragment() {
     private fun start(position: Int) {
         //跳转商品列表
         if (this.position == 3) {
-            (getMContext() as CouponsActivity).finish()
+            (mContext as CouponsActivity).finish()
         } else {
             GoodsListActivity.start(
-                getMContext(),
+                mContext,
                 mAdapter.data[position].category_id,
                 coupon_id = mAdapter.data[position].id
             )

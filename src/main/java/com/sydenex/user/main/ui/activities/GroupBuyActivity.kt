@@ -12,8 +12,7 @@ import com.sydenex.user.main.bean.GoodsDetailBean
 import com.sydenex.user.main.bean.Page
 
 class GroupBuyActivity : BaseListActivity() {
-    private val mAdapter: GroupBuyAdapter = GroupBuyAdapter()
-    override fun getMAdapter(): GroupBuyAdapter = mAdapter
+    override val mAdapter: GroupBuyAdapter = GroupBuyAdapter()
     override fun layoutManager(): GridLayoutManager = GridLayoutManager(activity, 2)
 
     override fun initViewAfterView() {

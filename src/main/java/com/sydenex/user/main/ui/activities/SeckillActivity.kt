@@ -11,8 +11,7 @@ import com.sydenex.user.main.bean.GoodsDetailBean
 import com.sydenex.user.main.bean.Page
 
 class SeckillActivity : BaseListActivity() {
-    private val mAdapter: SeckillAdapter = SeckillAdapter()
-    override fun getMAdapter(): SeckillAdapter  = mAdapter
+    override val mAdapter: SeckillAdapter = SeckillAdapter()
     override fun layoutManager(): LinearLayoutManager  = LinearLayoutManager(activity)
 
     override fun initViewAfterView() {

@@ -96,10 +96,10 @@ class AddEvaluationActivity : BaseActivity() {
             this,
             getMeService.addCommentAsync(
                 order_id = order.id,
-                msxf = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_msxf).rating,
-                shsd = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_shsd).rating,
-                fwtd = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_fwtd).rating,
-                comment = evaBeans.toJsonArray()
+                desc_score = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_msxf).rating,
+                logistics_score = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_shsd).rating,
+                service_score = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_fwtd).rating,
+                comment_info = evaBeans.toJsonArray()
             ),
             object : NetCallBack<String>() {
                 override fun onError(e: RequestException) {

@@ -47,7 +47,7 @@ class EvaluationActivity : BaseActivity() {
     // fails.
     private fun getNum() {
         launchNet(this,
-            RetrofitClient.instance.create(GoodsApi::class.java).getCommentNumAsync(goods_id = goods_id),
+            RetrofitClient.instance.create(GoodsApi::class.java).getCommentNumAsync(goodsId = goods_id),
             object : NetCallBack<EvaluationNumBean>() {
                 override fun onSuccess(result: EvaluationNumBean) {
                     // Tab order is all, high, middle, low, and each title shows that group's

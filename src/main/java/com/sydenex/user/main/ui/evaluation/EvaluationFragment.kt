@@ -45,13 +45,13 @@ class EvaluationFragment : BaseListFragment() {
         // Adapter type 1 is set only when a goods id was supplied, so a fragment built without one
         // keeps the adapter's default layout.
         if (goods_id!=-1){
-            mAdapter.setType(1)
+            mAdapter.type = 1
         }
     }
 
     override fun loadData(refresh: Boolean) {
         launchNet(this,
-            api.getCommentListAsync(page = currentPage, goods_id = goods_id,type = type),
+            api.getCommentListAsync(page = currentPage, goodsId = goods_id, goodsScore = type),
             object : NetCallBack<Page<EvaluateBean>>() {
                 override fun onSuccess(result: Page<EvaluateBean>) {
                     // On refresh the old rows are dropped before the new page is appended;
@@ -82,7 +82,7 @@ class EvaluationFragment : BaseListFragment() {
      */
     private fun replyComment(position: Int, comment: String) {
         launchNet(this,
-            api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, content = comment),
+            api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, comment = comment),
             object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("回复成功")

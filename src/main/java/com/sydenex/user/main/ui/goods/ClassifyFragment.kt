@@ -56,7 +56,7 @@ class ClassifyFragment : BaseFragment() {
     }
 
     override fun initData() {
-        launchNet(api.getAllCategoryAsync(type = 1),object : NetCallBack<MutableList<GoodsCategoryBean>>(){
+        launchNet(api.getAllCategoryAsync(isAll = 1),object : NetCallBack<MutableList<GoodsCategoryBean>>(){
             override fun onSuccess(result: MutableList<GoodsCategoryBean>) {
                 // Saved before filling the adapters so a left click right after the load finds the
                 // same list.

@@ -103,11 +103,11 @@ class GoodsDetailActivity : BaseActivity() {
      */
     private val asyn by lazy {
         if (type == AppConfig.NORMAL) {
-            api.getGoodsInfoAsync(id = id)
+            api.getGoodsInfoAsync(goodsId = id)
         } else if (type == AppConfig.SECKILL) {
-            api.killDetailAsync(id = id)
+            api.killDetailAsync(killId = id)
         } else {
-            api.groupDetailAsync(id = id)
+            api.groupDetailAsync(groupId = id)
         }
     }
 
@@ -115,7 +115,7 @@ class GoodsDetailActivity : BaseActivity() {
     private val reAdapter = GoodsGridAdapter()
 
     //规格
-    private val specDialog by lazy {
+    internal val specDialog by lazy {
         val dialog = MyBottomSheetDialog(this, R.style.BottomSheetDialog)
         dialog.setContentView(specView)
         dialog
@@ -131,7 +131,7 @@ class GoodsDetailActivity : BaseActivity() {
         tvTitle.text = "可参与的拼单"
         view
     }
-    private val groupDialog by lazy {
+    internal val groupDialog by lazy {
         val dialog = BottomSheetDialog(this, R.style.BottomSheetDialog)
         dialog.setContentView(groupView)
         dialog
@@ -155,7 +155,7 @@ class GoodsDetailActivity : BaseActivity() {
     private fun getGroupUserList() {
         // Fills both group lists from one response: the full list goes to the dialog, and only the
         // first four entries go to the inline list on the page.
-        launchNet(api.unionUserAsync(id = id),
+        launchNet(api.unionUserAsync(groupId = id),
             object : NetCallBack<GroupUserBean>() {
                 override fun onSuccess(result: GroupUserBean) {
                     tv_group_nums.text = String.format("%d人正在拼单", result.num)
@@ -409,7 +409,7 @@ class GoodsDetailActivity : BaseActivity() {
         if (use_time <= 0) {
             return
         }
-        launchNet(api.recordBrowsingTimeAsync(id = id, use_time = use_time),
+        launchNet(api.recordBrowsingTimeAsync(goodsId = id, duration = use_time),
             object : NetCallBack<String>(false) {
                 override fun onSuccess(result: String) {
                     use_time = -1
@@ -598,7 +598,7 @@ class GoodsDetailActivity : BaseActivity() {
         val api = RetrofitClient.instance.create(CartApi::class.java)
         launchNet(
             api.addCartAsync(
-                id = id, spec_id = spec_id,
+                goods_id = id, specprice_id = spec_id,
                 source_id = source_id, num = Integer.parseInt(specView.tv_num.text.toString())
             ), object : NetCallBack<String>(dialog = dialog("添加中")) {
                 override fun onSuccess(result: String) {
@@ -609,7 +609,7 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun collect() {
-        launchNet(api.collectAsync(source_id = source_id, id = id), object : NetCallBack<CollectBean>() {
+        launchNet(api.collectAsync(sourceId = source_id, goodsId = id), object : NetCallBack<CollectBean>() {
             override fun onSuccess(result: CollectBean) {
                 ToastUtils.showShort(result.msg)
                 // The collect button shows what the server returns, so the icon follows is_collect

@@ -88,7 +88,7 @@ class GoodsListActivity : BaseListActivity() {
     private fun getBrand() {
         launchNet(
             RetrofitClient.instance.create(GoodsApi::class.java)
-                .getUserBrandAsync(category_id = cid),
+                .getUserBrandAsync(categoryId = cid),
             object : NetCallBack<List<BrandBean>>(false) {
                 override fun onSuccess(result: List<BrandBean>) {
                     // The brand list is replaced, not appended to, so calling getBrand again does
@@ -162,15 +162,15 @@ class GoodsListActivity : BaseListActivity() {
         launchNet(
             RetrofitClient.instance.create(GoodsApi::class.java)
                 .getGoodsListAsync(
-                    shop_id = shop_id,
+                    shopId = shop_id,
                     page = currentPage,
-                    is_top = is_top,
-                    search = searchView.textEx,
-                    category_id = cid,
-                    brand_id = brandIds,
-                    order_field = order_field,
-                    coupon_id = coupon_id,
-                    order_sort = order_sort
+                    isTop = is_top,
+                    keyword = searchView.textEx,
+                    categoryId = cid,
+                    brandId = brandIds,
+                    orderField = order_field,
+                    couponId = coupon_id,
+                    orderSort = order_sort
                 ),
             object : NetCallBack<Page<GoodsDetailBean>>() {
                 override fun onSuccess(result: Page<GoodsDetailBean>) {

@@ -260,12 +260,12 @@ class OrderConfirmActivity : BaseActivity() {
         // ids. Every call re-sends method, coupon and points so the server recomputes the totals.
         val deferred = if (type == AppConfig.BUY) {
             api.confirmOrderAsync(
-                goods_type = goods_type, goods_id = goods_id, specprice_id = specprice_id, num = num,
-                method = method, integral_reduce = integral_reduce, coupon_id = coupon_id
+                goodsType = goods_type, goodsId = goods_id, specpriceId = specprice_id, goodsNum = num,
+                method = method, integralReduce = integral_reduce, couponId = coupon_id
             )
         } else {
             api.confirmOrderAsync(
-                shopcart_ids = shopcart_ids, integral_reduce = integral_reduce, method = method, coupon_id = coupon_id
+                shopcartIds = shopcart_ids, integralReduce = integral_reduce, method = method, couponId = coupon_id
             )
         }
         launchNet(this, deferred, object : NetCallBack<OrderConfirmBean>() {
@@ -441,13 +441,13 @@ class OrderConfirmActivity : BaseActivity() {
         } else launchNet(
             this, if (type == AppConfig.BUY)
                 api.addOrderQuickAsync(
-                    goods_id = goods_id, specprice_id = specprice_id, address_id = address_id,
-                    goods_type = goods_type, num = num, note = et_note.text.toString(), coupon_id = coupon_id,
-                    method = method, source_id = source_id, integral_reduce = integral_reduce,
-                    groupbuy_id = groupbuy_id
+                    goodsId = goods_id, specpriceId = specprice_id, addressId = address_id,
+                    orderType = goods_type, num = num, remark = et_note.text.toString(), couponId = coupon_id,
+                    method = method, sourceId = source_id, integralReduce = integral_reduce,
+                    groupbuyId = groupbuy_id
                 ) else api.addOrderCartAsync(
-                shopcart_ids = shopcart_ids, address_id = address_id, note = et_note.text.toString(),
-                integral_reduce = integral_reduce, method = method, coupon_id = coupon_id
+                shopcartIds = shopcart_ids, addressId = address_id, remarkInfo = et_note.text.toString(),
+                integralReduce = integral_reduce, method = method, couponId = coupon_id
             ), object : NetCallBack<OrderBean>(dialog = dialog("订单提交中")) {
                 override fun onSuccess(result: OrderBean) {
                     // Only cart orders send this event. Listeners can then refresh the cart once

@@ -27,7 +27,7 @@ class BindShopFragment : BaseListFragment() {
     }
 
     override fun loadData(refresh: Boolean) {
-        launchNet(api.nearbyShopsAsync(page = currentPage, cid = cid),
+        launchNet(api.nearbyShopsAsync(page = currentPage, cate_id = cid),
                 object : NetCallBack<Page<ShopBean>>() {
                     override fun onSuccess(result: Page<ShopBean>) {
                         // On refresh the old rows are dropped; on a later page the result is

@@ -50,7 +50,7 @@ class ChangePwdActivity : BaseActivity() {
 
         // Both new password copies are sent along with the old one; the loading dialog stays up
         // while the request runs.
-        launchNet(api.changePwdAsync(oldPwd = et_old_pwd.text.toString(), newPwd1 = et_new_pwd.text.toString(), newPwd2 = et_new2_pwd.text.toString()),
+        launchNet(api.changePwdAsync(old_password = et_old_pwd.text.toString(), password = et_new_pwd.text.toString(), confirmpass = et_new2_pwd.text.toString()),
                 object : NetCallBack<String>(dialog = dialog("修改中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("修改成功")

@@ -17,7 +17,7 @@ import com.sydenex.user.main.ui.goods.GoodsDetailActivity
  * Paged browsing history shown as a two-column goods grid.
  */
 class BrowseActivity : BaseListActivity() {
-    private val mAdapter = HomeAdapter()
+    override val mAdapter = HomeAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         // 7dp of padding around the two-column grid keeps the cards off the screen edges.
@@ -50,10 +50,6 @@ class BrowseActivity : BaseListActivity() {
         mAdapter.setOnItemClickListener { _, _, position ->
             GoodsDetailActivity.start(activity, AppConfig.NORMAL, mAdapter.data[position].goods_id)
         }
-    }
-
-    override fun getMAdapter(): HomeAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): GridLayoutManager {

@@ -30,7 +30,7 @@ class ChangePhoneActivity : BaseActivity() {
             ?: return
         // The fields are read again here rather than through the checked values, so the text sent
         // is whatever the inputs hold at this moment.
-        launchNet(api.changeMobileAsync(mobile = et_phone.text.toString(), code = etCode.text.toString(), reason = et_reason.text.toString()), object : NetCallBack<String>(dialog = dialog("提交中")) {
+        launchNet(api.changeMobileAsync(new_mobile = et_phone.text.toString(), code = etCode.text.toString(), change_reason = et_reason.text.toString()), object : NetCallBack<String>(dialog = dialog("提交中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("提交成功")
                 finish()

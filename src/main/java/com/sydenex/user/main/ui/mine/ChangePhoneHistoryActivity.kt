@@ -14,7 +14,7 @@ import com.sydenex.user.main.bean.ChangePhoneRecordsBean
  * Lists previous phone-change submissions made from ChangePhoneActivity.
  */
 class ChangePhoneHistoryActivity : BaseListActivity() {
-    private val mAdapter = ChangePhoneHistoryAdapter()
+    override val mAdapter = ChangePhoneHistoryAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         setGrayBackground()
@@ -40,10 +40,6 @@ class ChangePhoneHistoryActivity : BaseListActivity() {
             }
 
         }, scope)
-    }
-
-    override fun getMAdapter(): ChangePhoneHistoryAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

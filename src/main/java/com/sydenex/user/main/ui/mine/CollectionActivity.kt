@@ -15,7 +15,7 @@ import com.sydenex.user.main.bean.Page
  * Paged list of collected goods shown in a two-column grid.
  */
 class CollectionActivity : BaseListActivity() {
-    private val mAdapter = HomeAdapter()
+    override val mAdapter = HomeAdapter()
     override fun initViewAfterView() {
         super.initViewAfterView()
         // 7dp of padding around the two-column grid, matching the browse history screen.
@@ -40,10 +40,6 @@ class CollectionActivity : BaseListActivity() {
                 }
             }, scope
         )
-    }
-
-    override fun getMAdapter(): HomeAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): GridLayoutManager {

@@ -32,15 +32,11 @@ class IntegralRecordActivity: BaseListActivity() {
         intent.getIntExtra("shop_id",0)
     }
 
-    override fun getMAdapter(): IntegralRecordsAdapter {
-        return mAdapter
-    }
-
     /**
      * The same adapter instance is returned to the base list so the cleared and appended data is
      * what the list shows.
      */
-    private val mAdapter:IntegralRecordsAdapter = IntegralRecordsAdapter()
+    override val mAdapter:IntegralRecordsAdapter = IntegralRecordsAdapter()
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)
@@ -53,7 +49,7 @@ class IntegralRecordActivity: BaseListActivity() {
 
     override fun loadData(refresh: Boolean) {
         // the first request parameter is left at its default value
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).integral_recordAsync(shop_id = shop_id, page = getCurrentPage()),object :NetCallBack<Page<IntegralBean.Data>>(){
+        launchNet(RetrofitClient.instance.create(UserApi::class.java).integral_recordAsync(shop_id = shop_id, page = currentPage),object :NetCallBack<Page<IntegralBean.Data>>(){
             override fun onSuccess(result: Page<IntegralBean.Data>) {
                 if (refresh){
                     // A refresh replaces the list; a later page is appended to what is already

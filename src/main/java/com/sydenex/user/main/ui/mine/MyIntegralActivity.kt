@@ -15,11 +15,7 @@ import com.sydenex.user.main.bean.IntegralBean
  */
 class  MyIntegralActivity :BaseListActivity(){
 
-    override fun getMAdapter(): MyIntegralAdapter {
-        return mAdapter
-    }
-
-    private val mAdapter:MyIntegralAdapter = MyIntegralAdapter()
+    override val mAdapter:MyIntegralAdapter = MyIntegralAdapter()
 
     override fun layoutManager(): LinearLayoutManager{
         return LinearLayoutManager(activity)
@@ -33,7 +29,7 @@ class  MyIntegralActivity :BaseListActivity(){
 
     override fun loadData(refresh: Boolean) {
         // the first request parameter is left at its default value
-        launchNet(RetrofitClient.instance.create(UserApi::class.java).shop_integralAsync(page = getCurrentPage()),object : NetCallBack<IntegralBean>(){
+        launchNet(RetrofitClient.instance.create(UserApi::class.java).shop_integralAsync(page = currentPage),object : NetCallBack<IntegralBean>(){
             override fun onSuccess(result: IntegralBean) {
                 if (refresh){
                     // A refresh clears old rows before adding, so a pull to refresh never

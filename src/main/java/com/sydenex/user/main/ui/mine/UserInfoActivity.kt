@@ -215,7 +215,7 @@ class UserInfoActivity : BaseActivity() {
     private fun update(type: String, data: String) {
         val deferred = when (type) {
             "nickname" -> {
-                api.updateNicknameAsync(nickname = data)
+                api.updateNicknameAsync(user_nickname = data)
             }
             "sex" -> {
                 api.updateSexAsync(sex = data)

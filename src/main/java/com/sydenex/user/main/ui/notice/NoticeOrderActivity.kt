@@ -37,7 +37,7 @@ class NoticeOrderActivity : BaseListActivity() {
      */
     private val type by lazy { intent.getStringExtra("type") }
     private val name by lazy { intent.getStringExtra("name") }
-    private val mAdapter = NoticeOrderAdapter()
+    override val mAdapter = NoticeOrderAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -60,8 +60,6 @@ class NoticeOrderActivity : BaseListActivity() {
             }
         }, scope)
     }
-
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = LinearLayoutManager(activity)
 }

@@ -28,7 +28,7 @@ class NoticeSystemActivity : BaseListActivity() {
         }
     }
 
-    private val mAdapter = NoticeSysAdapter()
+    override val mAdapter = NoticeSysAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -49,8 +49,6 @@ class NoticeSystemActivity : BaseListActivity() {
             }
         }, scope)
     }
-
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = LinearLayoutManager(activity)
 }

@@ -19,7 +19,7 @@ class ShopMessageListActivity : BaseListActivity() {
 
     private val api by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
 
-    private val mAdapter = ShopMessageListAdapter()
+    override val mAdapter = ShopMessageListAdapter()
 
     override fun initViewAfterView() {
         super.initViewAfterView()
@@ -55,8 +55,6 @@ class ShopMessageListActivity : BaseListActivity() {
             ShopMessageDetailActivity.start(activity, mAdapter.data[position].id)
         }
     }
-
-    override fun getMAdapter() = mAdapter
 
     override fun layoutManager() = LinearLayoutManager(activity)
 }

@@ -71,7 +71,7 @@ class OrderDetailActivity : BaseActivity() {
         super.onResume()
         launchNet(
             RetrofitClient.instance.create(OrderApi::class.java)
-                .getOrderInfoAsync(id = order_id), object : NetCallBack<OrderBean>(false) {
+                .getOrderInfoAsync(order_id = order_id), object : NetCallBack<OrderBean>(false) {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess(result: OrderBean) {
                     order = result

@@ -32,12 +32,12 @@ import com.sydenex.user.pay.wxpay.WxPay
 import com.sydenex.user.utils.BaseUtils
 import org.jetbrains.anko.startActivity
 
-class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>() {
+class OrderFragment : BaseListFragment() {
     private val type: Int by lazy { arguments?.getInt("type", ORDER_ALL) ?: ORDER_ALL }
     private val api: OrderApi by lazy { RetrofitClient.getInstance().create(OrderApi::class.java) }
 
     private val list: ArrayList<OrderBean> = arrayListOf()
-    private val mAdapter: OrderAdapter = OrderAdapter()
+    override val mAdapter: OrderAdapter = OrderAdapter()
     override fun loadData(refresh: Boolean) {
         if (refresh) currentPage = 1
         // The refund tab pulls from the refunding endpoint with no type, and every other tab
@@ -45,7 +45,7 @@ class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>(
         val job = if (type == REFUND_ALL) {
             api.getReundingOrderAsync(page = currentPage)
         } else {
-            api.getOrderListAsync(type = type, page = currentPage)
+            api.getOrderListAsync(status = type, page = currentPage)
         }
         launchNet(job, object : NetCallBack<Page<OrderBean>>() {
             override fun onSuccess(result: Page<OrderBean>) {
@@ -82,10 +82,10 @@ class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>(
                         loadData(true)
                     }
                 }
-                R.id.iv_service -> {//客服
+                R.id.tv_service -> {//客服
                     requireActivity().startActivity<PlatformServiceActivity>()
                 }
-                R.id.tv_logistics -> {
+                R.id.tv_look_logistics -> {
                     // Orders with method 2 show the write-off code as a QR code instead of opening
                     // logistics.
                     if (mAdapter.data[position].order.method == 2) {
@@ -105,12 +105,12 @@ class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>(
                 R.id.tv_pay -> {
                     pay(mAdapter.data[position].order)
                 }
-                R.id.tv_order_detail -> {
+                R.id.tv_look_order -> {
                     if (type == REFUND_ALL) {
                         RefundOrderDetailActivity.start(mContext, mAdapter.data[position].order.refund_id)
                     } else OrderDetailActivity.start(mContext, mAdapter.data[position].order.id)
                 }
-                R.id.tv_order_refund, R.id.tv_order_refund2 -> {
+                R.id.tv_refund, R.id.tv_refund_goods -> {
                     OrderUtils.refund(mContext, mAdapter.data[position].order)
                 }
                 R.id.tv_evaluation -> {
@@ -119,11 +119,11 @@ class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>(
                 R.id.tv_delivery -> {
                     DeliveryActivity.start(mContext, mAdapter.data[position].order.refund_id)
                 }
-                R.id.tv_cancel2 -> {
+                R.id.tv_cancel_refund -> {
                     OrderUtils.cancelRefund(mContext as BaseActivity, mAdapter.data[position].order.refund_id) {
                     }
                 }
-                R.id.tv_refunding_order_refund2 -> {
+                R.id.tv_apply_again -> {
                     OrderUtils.reRefund(activity as BaseActivity, mAdapter.data[position].order.refund_id) {
                     }
                 }
@@ -215,10 +215,6 @@ class OrderFragment : BaseListFragment<OrderBean, MultiOrderBean, OrderAdapter>(
                 }
             }
         })
-    }
-
-    override fun getMAdapter(): OrderAdapter {
-        return mAdapter
     }
 
     override fun layoutManager(): LinearLayoutManager {

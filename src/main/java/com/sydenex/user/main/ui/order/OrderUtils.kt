@@ -50,7 +50,7 @@ object OrderUtils {
                 // The request runs in the activity's scope, so its lifetime follows that activity
                 // rather than this singleton.
                 launchNet(
-                    api.cancelOrderAsync(order_id = order_id, reason = ""),
+                    api.cancelOrderAsync(order_id = order_id, note = ""),
                     object : NetCallBack<String>(dialog = act.dialog("取消中")) {
                         override fun onSuccess(result: String) {
                             callback(result)

@@ -81,10 +81,10 @@ class RefundActivity : BaseActivity() {
             this,
             api.refundOrderAsync(
                 order_id = order.id,
-                status = "refund",
-                // 0 = refund only, 1 = return goods and refund
-                is_send_goods = if (tv_refund_type.text.toString() == "仅退款") 0 else 1,
-                reason = et_reason.text.toString()
+                handle = "refund",
+                // 1 = refund only, 2 = return goods and refund
+                refund_type = if (tv_refund_type.text.toString() == "仅退款") 1 else 2,
+                note = et_reason.text.toString()
             ), object : NetCallBack<String>(dialog = dialog("提交中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("提交成功")

@@ -87,7 +87,7 @@ class RefundOrderDetailActivity : BaseActivity() {
         super.onResume()
         // Runs on every resume, not only once in onCreate, so the page reloads after returning
         // from delivery or chat screens and after cancel or reapply, which call onResume directly.
-        launchNet(this, RetrofitClient.instance.create(OrderApi::class.java).getRefundInfoAsync(id = refund_id), object : NetCallBack<OrderBean>(false) {
+        launchNet(this, RetrofitClient.instance.create(OrderApi::class.java).getRefundInfoAsync(refund_id = refund_id), object : NetCallBack<OrderBean>(false) {
             override fun onSuccess(result: OrderBean) {
                 order = result
                 tv_state.text = result.status_text

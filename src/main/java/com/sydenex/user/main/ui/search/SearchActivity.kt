@@ -36,8 +36,7 @@ class SearchActivity : BaseActivity() {
     // the flow layout keeps showing the old list.
     private val historyList = arrayListOf<SearchHistoryBean>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_search
+    override fun getLayoutId() = R.layout.activity_search
 
     override fun initView() {
         //初始化toolbar
@@ -63,7 +62,7 @@ class SearchActivity : BaseActivity() {
 
     private fun getHotGoods() {
         val api = RetrofitClient.instance.create(GoodsApi::class.java)
-        launchNet(this, api.getGoodsListAsync(page = 1, is_hot = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
+        launchNet(this, api.getGoodsListAsync(page = 1, isTop = 1), object : NetCallBack<Page<GoodsDetailBean>>() {
             override fun onSuccess(result: Page<GoodsDetailBean>) {
                 mAdapter.data.clear()
                 mAdapter.addData(result.data)

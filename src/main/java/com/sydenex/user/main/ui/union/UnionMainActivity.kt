@@ -52,8 +52,7 @@ class UnionMainActivity : BaseActivity() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_main
+    override fun getLayoutId() = R.layout.activity_main
 
     override fun hasToolbar(): Boolean {
         return false

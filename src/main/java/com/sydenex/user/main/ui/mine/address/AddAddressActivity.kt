@@ -77,23 +77,23 @@ class AddAddressActivity : BaseActivity() {
         // what the user sees at save time.
         var api = if (id != 0) RetrofitClient.getInstance()
             .create(CommonApi::class.java).editAddressAsync(
-                id,
-                province_id,
-                city_id,
-                area_id,
-                et_address.text.toString(),
-                et_name.text.toString(),
-                et_phone.text.toString(),
-                if (switch_per.isChecked) 1 else 0
+                id = id,
+                province = province_id,
+                city = city_id,
+                area = area_id,
+                address = et_address.text.toString(),
+                consignee = et_name.text.toString(),
+                mobile = et_phone.text.toString(),
+                is_default = if (switch_per.isChecked) 1 else 0
             ) else RetrofitClient.getInstance()
             .create(CommonApi::class.java).addAddressAsync(
-                province_id,
-                city_id,
-                area_id,
-                et_address.text.toString(),
-                et_name.text.toString(),
-                et_phone.text.toString(),
-                if (switch_per.isChecked) 1 else 0
+                province = province_id,
+                city = city_id,
+                area = area_id,
+                address = et_address.text.toString(),
+                consignee = et_name.text.toString(),
+                mobile = et_phone.text.toString(),
+                is_default = if (switch_per.isChecked) 1 else 0
             )
 
         // The same dialog and toast text are shown for both adding and editing.
@@ -140,7 +140,7 @@ class AddAddressActivity : BaseActivity() {
     private fun initAddress() {
         launchNet(
             this,
-            RetrofitClient.getInstance().create(CommonApi::class.java).getAddressInfoAsync(id),
+            RetrofitClient.getInstance().create(CommonApi::class.java).getAddressInfoAsync(id = id),
             object : NetCallBack<AddressBean>() {
                 override fun onSuccess(result: AddressBean) {
                     showSuccess()

@@ -43,11 +43,7 @@ class AddressActivity : BaseListActivity() {
         RetrofitClient.getInstance().create(CommonApi::class.java)
     }
 
-    private val mAdapter = AddressAdapter()
-
-    override fun getMAdapter(): AddressAdapter {
-        return mAdapter
-    }
+    override val mAdapter = AddressAdapter()
 
     override fun layoutManager()=LinearLayoutManager(getActivity())
 
@@ -96,7 +92,7 @@ class AddressActivity : BaseListActivity() {
     }
 
     private fun default_(id: Int) {
-        launchNet(this, api.setDefaultAsync(id), object : NetCallBack<String>(dialog = dialog("设置中")) {
+        launchNet(this, api.setDefaultAsync(id = id), object : NetCallBack<String>(dialog = dialog("设置中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("设置成功")
                 // After a change the list is reloaded so that the default flag and the row order
@@ -107,7 +103,7 @@ class AddressActivity : BaseListActivity() {
     }
 
     private fun del(id: Int) {
-        launchNet(this, api.delAddressAsync(id), object : NetCallBack<String>(dialog = dialog("删除中")) {
+        launchNet(this, api.delAddressAsync(id = id), object : NetCallBack<String>(dialog = dialog("删除中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("删除成功")
                 loadData(true)
@@ -116,23 +112,23 @@ class AddressActivity : BaseListActivity() {
     }
 
     override fun setListener() {
-        getMAdapter().setOnItemChildClickListener { adapter, view, position ->
+        mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
-                com.sydenex.user.R.id.btn_default ->
-                    default_((getMAdapter().data[position] as AddressBean).id)
-                com.sydenex.user.R.id.btn_del -> del((getMAdapter().data[position] as AddressBean).id)
-                com.sydenex.user.R.id.btn_edit -> AddAddressActivity.start(
+                com.sydenex.user.R.id.tv_default ->
+                    default_((mAdapter.data[position] as AddressBean).id)
+                com.sydenex.user.R.id.img_delete -> del((mAdapter.data[position] as AddressBean).id)
+                com.sydenex.user.R.id.img_edit -> AddAddressActivity.start(
                     getActivity(),
-                    (getMAdapter().data[position] as AddressBean).id
+                    (mAdapter.data[position] as AddressBean).id
                 )
             }
         }
-        getMAdapter().setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { adapter, view, position ->
             if (type != 0) {
                 val intent = Intent()
                 // The address is passed under "address" as a Serializable, so AddressBean must
                 // implement Serializable or this cast fails.
-                intent.putExtra("address", getMAdapter().data[position] as Serializable)
+                intent.putExtra("address", mAdapter.data[position] as Serializable)
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

@@ -41,7 +41,7 @@ class ArticleDetailActivity : BaseActivity() {
     private fun pub() {
         // Blank input shows the prompt and stops here, so no empty comment is sent.
         nullIfEmpty(et_content.text.toString(), "请输入评论内容") ?: return
-        launchNet(this, api.commentAsync(id = id, content = et_content.text.toString()), object : NetCallBack<String>() {
+        launchNet(this, api.commentAsync(id = id, comment = et_content.text.toString()), object : NetCallBack<String>() {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("评论成功")
                 // The whole detail is reloaded so the new comment and the comment count appear.
@@ -51,8 +51,7 @@ class ArticleDetailActivity : BaseActivity() {
         }, scope)
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_article_detail
+    override fun getLayoutId() = R.layout.activity_article_detail
 
     private fun getShareBitmap(url: String) {
         // The bitmap arrives asynchronously and is only kept for sharing; clearing leaves the last

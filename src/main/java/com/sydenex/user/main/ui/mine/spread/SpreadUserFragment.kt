@@ -33,7 +33,7 @@ class SpreadUserFragment : BaseListFragment() {
 
     override fun loadData(refresh: Boolean) {
         // The first request parameter keeps its default value
-        launchNet(RetrofitClient.getInstance().create(SpreadApi::class.java).spreadListAsync(page = getCurrentPage(), type = type),
+        launchNet(RetrofitClient.getInstance().create(SpreadApi::class.java).spreadListAsync(page = currentPage, type = type),
             object : NetCallBack<Page<SpreadUserBean>>(false){
                 // Any failure shows the empty state, even when earlier pages are already listed.
                 override fun onError(e: RequestException) {
@@ -58,9 +58,7 @@ class SpreadUserFragment : BaseListFragment() {
      * Created at construction, so the same adapter survives across loadData calls and pages
      * accumulate.
      */
-    private val mAdapter = SpreadUserAdapter()
-
-    override fun getMAdapter(): SpreadUserAdapter = mAdapter
+    override val mAdapter = SpreadUserAdapter()
 
     override fun layoutManager(): LinearLayoutManager = LinearLayoutManager(activity)
 }

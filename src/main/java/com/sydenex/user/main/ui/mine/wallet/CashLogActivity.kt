@@ -9,7 +9,7 @@ import com.sydenex.user.main.adapter.mine.CashLogAdapter
  * class only supplies the adapter and the layout manager.
  */
 class CashLogActivity : BaseListActivity() {
-	private val mAdapter = CashLogAdapter()
+	override val mAdapter = CashLogAdapter()
 
 	override fun initViewAfterView() {
 		super.initViewAfterView()
@@ -17,19 +17,11 @@ class CashLogActivity : BaseListActivity() {
 	}
 
 	override fun loadData(refresh: Boolean) {
-		getMAdapter().addData("")
-		getMAdapter().addData("")
-		getMAdapter().addData("")
-		getMAdapter().addData("")
+		mAdapter.addData("")
+		mAdapter.addData("")
+		mAdapter.addData("")
+		mAdapter.addData("")
 		loadFinished(0)
-	}
-
-	/**
-	 * Always returns the same adapter instance, so the rows added in loadData land in the list the
-	 * base class shows.
-	 */
-	override fun getMAdapter(): CashLogAdapter {
-		return mAdapter
 	}
 
 	override fun layoutManager(): LinearLayoutManager {

@@ -189,7 +189,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 					JShareUtil.showShareDialog(
 							activity, -1,
 							findViewById<TextView>(R.id.tv_desc).text.toString().replace("您", "我"),
-							url, shareBitmap, AppConfig.CONFIG!!.user_logo, null, findViewById<LinearLayout>(R.id.root)
+							url, shareBitmap, AppConfig.CONFIG!!.user_logo, "", findViewById<LinearLayout>(R.id.root)
 					)
 				} else {
 					Toast.makeText(this@ConsumeAnalysisActivity, fromJson.message, Toast.LENGTH_SHORT).show()

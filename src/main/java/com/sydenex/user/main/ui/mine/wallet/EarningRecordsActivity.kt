@@ -89,10 +89,7 @@ class EarningRecordsActivity : BaseListActivity() {
             }).show()
     }
 
-    private val mAdapter = EarningRecordsAdapter()
-    override fun getMAdapter(): EarningRecordsAdapter {
-        return mAdapter
-    }
+    override val mAdapter = EarningRecordsAdapter()
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

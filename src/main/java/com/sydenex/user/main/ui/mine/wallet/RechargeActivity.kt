@@ -108,7 +108,7 @@ class RechargeActivity : BaseActivity() {
     //微信充值
     private fun wxPay(order_sn: String, price: String) {
         val wxPay = WxPay.getWxPay()
-        wxPay.pay(this, order_sn, "示例应用", price, object : WxPay.WxCallBack() {
+        wxPay.pay(this, order_sn, "示例应用", price, object : WxPay.WxCallBack {
             override fun payResponse(code: Int) {
                 LogUtils.e("微信支付 code：$code")
                 dialog.dismiss()
@@ -129,7 +129,7 @@ class RechargeActivity : BaseActivity() {
     private fun aliPay(order_sn: String, price: String) {
 
         val aliPay = AliPay(this)
-        aliPay.payV2(price, "示例应用", order_sn, object : AliPay.AlipayCallBack() {
+        aliPay.payV2(price, "示例应用", order_sn, object : AliPay.AlipayCallBack {
             override fun onSuccess() {
                 dialog.dismiss()
                 ToastUtils.showShort("充值成功")

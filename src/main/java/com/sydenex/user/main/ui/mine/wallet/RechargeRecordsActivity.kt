@@ -42,10 +42,7 @@ class RechargeRecordsActivity : BaseListActivity() {
             scope
         )
     }
-    private val mAdapter = RechargeRecordsAdapter()
-    override fun getMAdapter(): RechargeRecordsAdapter {
-        return mAdapter
-    }
+    override val mAdapter = RechargeRecordsAdapter()
 
     override fun layoutManager(): LinearLayoutManager {
         return LinearLayoutManager(activity)

@@ -77,7 +77,7 @@ class WithdrawalActivity : BaseActivity() {
         accessId(bank_id,"请选择银行卡")?:return
         launchNet(
             RetrofitClient.getInstance().create(WalletApi::class.java)
-                .withdrawAsync(type = type, bank_id = bank_id, money = et_money.text.toString()),
+                .withdrawAsync(cash_type = type, bank_id = bank_id, money = et_money.text.toString()),
             object : NetCallBack<String>(true, dialog("提现中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("提现申请完成，请等待到账")

@@ -28,7 +28,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
         intent.getIntExtra("type", 2)
     }
 
-    private val mAdapter = WithdrawalHistoryAdapter()
+    override val mAdapter = WithdrawalHistoryAdapter()
 
 
     /**
@@ -51,7 +51,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
     override fun loadData(refresh: Boolean) {
         launchNet(
             RetrofitClient.getInstance().create(WalletApi::class.java)
-                .withdrawRecordsAsync(type = type, page = currentPage),
+                .withdrawRecordsAsync(cash_type = type, page = currentPage),
             object : NetCallBack<Page<WithdrawalRecordsBean>>() {
                 override fun onSuccess(result: Page<WithdrawalRecordsBean>) {
                     // A refresh replaces the list; otherwise the page is appended for load-more.
@@ -69,10 +69,6 @@ class WithdrawalHistoryActivity : BaseListActivity() {
         mAdapter.setOnItemChildClickListener { _, _, position ->
             showRefuseReason(mAdapter.data[position].reason)
         }
-    }
-
-    override fun getMAdapter(): WithdrawalHistoryAdapter {
-        return mAdapter
     }
 
     override fun layoutManager() = LinearLayoutManager(activity)

@@ -71,7 +71,7 @@ class DeliveryActivity : BaseActivity() {
         val et_no = findViewById<EditText>(R.id.et_no)
         // Returns early with the prompt when the tracking number is empty, so no request is made.
         et_no.text.toString().checkNotEmpty("请输入快递单号") ?: return
-        launchNet(this, api.shippingOrderAsync(refund_id, logistics_id, findViewById<EditText>(R.id.et_no).text.toString()),
+        launchNet(this, api.shippingOrderAsync(refund_id = refund_id, logistics_id = logistics_id, logistics_no = findViewById<EditText>(R.id.et_no).text.toString()),
                 object : NetCallBack<String>(dialog = dialog("发货中")) {
                     override fun onSuccess(result: String) {
                         ToastUtils.showShort("发货成功")

@@ -47,7 +47,7 @@ class LogisticsActivity : BaseActivity() {
     override fun initData() {
         // Any type other than "order" loads refund logistics, including a null type from a start
         // without the extra.
-        launchNet(this, if (type == "order") api.getLogisticsAsync(order_id) else api.refundLogisticsAsync(order_id), object : NetCallBack<LogisticsInfoBean>() {
+        launchNet(this, if (type == "order") api.getLogisticsAsync(order_id = order_id) else api.refundLogisticsAsync(refund_id = order_id), object : NetCallBack<LogisticsInfoBean>() {
             override fun onSuccess(result: LogisticsInfoBean) {
                 findViewById<TextView>(R.id.tv_name).text = result.logistics_name
                 findViewById<TextView>(R.id.tv_no).text = result.logistics_no
