@@ -1,0 +1,44 @@
+package com.sydenex.user.widget
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputFilter
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
+
+/**
+ * A multi-line input with a "typed/limit" counter under it.
+ */
+class CountEditText(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
+    private val editText = EditText(context).apply {
+        gravity = Gravity.TOP
+        minLines = 4
+        background = null
+    }
+    private val counter = TextView(context).apply { gravity = Gravity.END }
+    private var maxNum = 0
+
+    val text: Editable
+        get() = editText.text
+
+    init {
+        orientation = VERTICAL
+        addView(editText, LayoutParams(-1, -2))
+        addView(counter, LayoutParams(-1, -2))
+        editText.doAfterTextChanged { counter.text = "${it?.length ?: 0}/$maxNum" }
+    }
+
+    fun setTextHint(hint: String) {
+        editText.hint = hint
+    }
+
+    fun setMaxNum(max: String) {
+        maxNum = max.toInt()
+        editText.filters = arrayOf(InputFilter.LengthFilter(maxNum))
+        counter.text = "${editText.length()}/$maxNum"
+    }
+}
