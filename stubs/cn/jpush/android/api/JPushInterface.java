@@ -1,0 +1,28 @@
+// Stand-in for JPush's JPushInterface (cn.jpush.android.api): no push service here; it keeps the alias and the stopped state it is given.
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+    private static String alias;
+    private static boolean stopped;
+
+    public static void init(Context context) {
+    }
+
+    public static synchronized void setAlias(Context context, String alias) {
+        JPushInterface.alias = alias;
+    }
+
+    public static synchronized void deleteAlias(Context context) {
+        alias = null;
+    }
+
+    public static synchronized void resumePush(Context context) {
+        stopped = false;
+    }
+
+    public static synchronized void stopPush(Context context) {
+        stopped = true;
+    }
+}
