@@ -3,12 +3,12 @@ package com.sydenex.user.widget
 import android.content.Context
 import android.text.Editable
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.widget.doAfterTextChanged
 
 /**
  * A multi-line input with a "typed/limit" counter under it.
@@ -29,7 +29,15 @@ class CountEditText(context: Context, attrs: AttributeSet?) : LinearLayout(conte
         orientation = VERTICAL
         addView(editText, LayoutParams(-1, -2))
         addView(counter, LayoutParams(-1, -2))
-        editText.doAfterTextChanged { counter.text = "${it?.length ?: 0}/$maxNum" }
+        editText.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+            override fun afterTextChanged(s: Editable?) {
+                counter.text = "${s?.length ?: 0}/$maxNum"
+            }
+        })
     }
 
     fun setTextHint(hint: String) {

@@ -47,6 +47,8 @@ fun <T> Any.launchNet(
     }
 }
 
+// Named apart on the JVM from the receiver form above, which compiles to the same signature.
+@JvmName("launchNetFor")
 fun <T> launchNet(
     owner: Any,
     deferred: Deferred<CommonData<T>>,
@@ -57,6 +59,7 @@ fun <T> launchNet(
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
 /** Runs block on the main thread after delayMillis, unless owner's screen is gone by then. */
+@JvmName("uiThreadFor")
 fun uiThread(owner: Any, delayMillis: Long, block: () -> Unit) {
     mainHandler.postDelayed({
         if (owner is Activity && (owner.isFinishing || owner.isDestroyed)) return@postDelayed
@@ -78,14 +81,17 @@ fun nullIfEmpty(value: String, msg: String): String? {
 
 fun String.access(msg: String) = nullIfEmpty(this, msg)
 
+@JvmName("accessOf")
 fun access(value: String, msg: String) = nullIfEmpty(value, msg)
 
 fun String.checkInput(msg: String) = nullIfEmpty(this, msg)
 
+@JvmName("checkInputOf")
 fun checkInput(value: String, msg: String) = nullIfEmpty(value, msg)
 
 fun String.checkNotEmpty(msg: String) = nullIfEmpty(this, msg)
 
+@JvmName("checkNotEmptyOf")
 fun checkNotEmpty(value: String, msg: String) = nullIfEmpty(value, msg)
 
 /** Toasts msg and gives null while no item is chosen (ids start at 1; -1 means none). */
