@@ -25,7 +25,7 @@ public class EasyNavigationBar extends LinearLayout {
     private String[] titleItems;
     private int[] normalIconItems;
     private int[] selectIconItems;
-    private List<Fragment> fragmentList;
+    private List<? extends Fragment> fragmentList;
     private FragmentManager fragmentManager;
     private int normalTextColor;
     private int selectTextColor;
@@ -77,7 +77,7 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    public EasyNavigationBar fragmentList(List<Fragment> fragmentList) {
+    public EasyNavigationBar fragmentList(List<? extends Fragment> fragmentList) {
         this.fragmentList = fragmentList;
         return this;
     }
