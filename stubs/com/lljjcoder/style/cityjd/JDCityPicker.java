@@ -15,11 +15,9 @@ import com.lljjcoder.bean.ProvinceBean;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Function;
 
 public class JDCityPicker {
     private Context context;
@@ -34,7 +32,7 @@ public class JDCityPicker {
         try (Reader reader = new InputStreamReader(JDCityPicker.class.getResourceAsStream("/com/lljjcoder/city.json"), StandardCharsets.UTF_8)) {
             provinces = Arrays.asList(new Gson().fromJson(reader, ProvinceBean[].class));
         } catch (IOException e) {
-            throw new UncheckedIOException(e);
+            throw new IllegalStateException(e);
         }
     }
 
@@ -52,21 +50,18 @@ public class JDCityPicker {
         list.setOnItemClickListener((parent, view, position, id) -> {
             if (province == null) {
                 province = provinces.get(position);
-                show(names, province.getCityList(), CityBean::getName);
+                names.clear();
+                for (CityBean c : province.getCityList()) names.add(c.getName());
             } else if (city == null) {
                 city = province.getCityList().get(position);
-                show(names, city.getCityList(), DistrictBean::getName);
+                names.clear();
+                for (DistrictBean d : city.getCityList()) names.add(d.getName());
             } else {
                 dialog.dismiss();
                 listener.onSelected(province, city, city.getCityList().get(position));
             }
         });
-        show(names, provinces, ProvinceBean::getName);
+        for (ProvinceBean p : provinces) names.add(p.getName());
         dialog.show();
-    }
-
-    private static <T> void show(ArrayAdapter<String> names, List<T> items, Function<T, String> name) {
-        names.clear();
-        for (T item : items) names.add(name.apply(item));
     }
 }

@@ -3,6 +3,7 @@ package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +24,10 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     private View content;
     private ClassicsHeader header;
     private ClassicsFooter footer;
+    // named in full here and below: OnRefreshListener alone is SwipeRefreshLayout's inherited one
+    private com.scwang.smartrefresh.layout.listener.OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
+    private boolean refreshing;
     private boolean enableLoadMore = true;
     private boolean autoLoadMore = true;
     private boolean loading;
@@ -45,18 +49,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
     protected void onFinishInflate() {
         super.onFinishInflate();
         content = getChildAt(getChildCount() - 1);
-        if (content instanceof RecyclerView) {
-            ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                    if (dy > 0) loadMoreAtEnd();
-                }
-            });
-        } else {
-            content.setOnScrollChangeListener((v, x, y, oldX, oldY) -> {
-                if (y > oldY) loadMoreAtEnd();
-            });
-        }
+        // the app's content views are all RecyclerViews
+        ((RecyclerView) content).addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                if (dy > 0) loadMoreAtEnd();
+            }
+        });
         header = headerCreator != null ? headerCreator.createRefreshHeader(getContext(), this) : new ClassicsHeader(getContext());
         footer = footerCreator != null ? footerCreator.createRefreshFooter(getContext(), this) : new ClassicsFooter(getContext());
         header.setVisibility(GONE);
@@ -78,12 +77,31 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
         footer.setState(enableLoadMore && loading, enableLoadMore && !loading && noMoreData);
     }
 
-    // named in full: OnRefreshListener alone is SwipeRefreshLayout's inherited one
     public void setOnRefreshListener(com.scwang.smartrefresh.layout.listener.OnRefreshListener listener) {
-        super.setOnRefreshListener(() -> {
+        refreshListener = listener;
+    }
+
+    // A pull let go past the threshold turns SwipeRefreshLayout's refreshing on; it would tell its own listener only
+    // when the spinner's view animation ends, so the listener here is told at once.
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        refreshIfPulled();
+        return handled;
+    }
+
+    @Override
+    public void onStopNestedScroll(View target) {
+        super.onStopNestedScroll(target);
+        refreshIfPulled();
+    }
+
+    private void refreshIfPulled() {
+        if (isRefreshing() && !refreshing) {
+            refreshing = true;
             header.setVisibility(VISIBLE);
-            listener.onRefresh(this);
-        });
+            if (refreshListener != null) refreshListener.onRefresh(this);
+        }
     }
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
@@ -110,7 +128,13 @@ public class SmartRefreshLayout extends SwipeRefreshLayout implements RefreshLay
 
     public void finishRefresh(int delayed) {
         postDelayed(() -> {
+            refreshing = false;
             setRefreshing(false);
+            // setEnabled(false) hides the spinner at once; SwipeRefreshLayout would hide it only when a view animation
+            // ends, which the Robolectric host never runs
+            boolean enabled = isEnabled();
+            setEnabled(false);
+            setEnabled(enabled);
             header.setVisibility(GONE);
         }, delayed);
     }
