@@ -1,0 +1,93 @@
+// Shop-server stand-in: the endpoints of the app's api/ShopApi.kt (shop categories, nearby shops, shop info, binding
+// the user to a shop, phone-number change requests).
+package shopserver;
+
+import static shopserver.Store.i;
+import static shopserver.Store.l;
+import static shopserver.Store.obj;
+import static shopserver.Store.s;
+
+import com.google.gson.JsonObject;
+import java.util.Comparator;
+import java.util.List;
+import java.util.stream.Collectors;
+
+final class Shop {
+    private Shop() {
+    }
+
+    static void routes(ShopServer s) {
+        s.on("api/shop/getShopCategory", q -> q.db.rows("shop_categories").stream()
+                .map(c -> obj("id", i(c, "id"), "name", s(c, "name"), "img_url", ShopServer.IMAGES + "/shopcate/" + i(c, "id") + ".png",
+                        "orderNumber", i(c, "id"), "parent_id", 0, "rate", "0", "create_time", 0, "update_time", 0))
+                .collect(Collectors.toList()));
+        s.on("api/shop/getShopInfo", q -> {
+            JsonObject shop = q.db.need("shops", q.i("shop_id", 0), "店铺不存在");
+            JsonObject v = view(q.db, shop, 0, 0);
+            v.add("goods_list", Store.arr(Goods.shopGoods(q.db, i(shop, "id")).stream().limit(6)
+                    .map(g -> Goods.view(q.db, g, 0)).collect(Collectors.toList())));
+            return v;
+        });
+        s.on("/api/shop/nearbyShops", q -> {
+            q.user();
+            double lat = q.d("lat", 0), lng = q.d("lng", 0);
+            int cate = q.i("cate_id", -1);
+            List<JsonObject> shops = q.db.rows("shops", sh -> cate <= 0 || i(sh, "cate_id") == cate).stream()
+                    .sorted(Comparator.comparingDouble(sh -> km(sh, lat, lng)))
+                    .map(sh -> view(q.db, sh, lat, lng)).collect(Collectors.toList());
+            return Store.page(shops, q);
+        });
+        s.on("/api/login/bindingShop", q -> {
+            JsonObject u = q.user();
+            JsonObject shop = q.db.need("shops", q.i("shop_id", 0), "店铺不存在");
+            u.addProperty("shop_id", i(shop, "id"));
+            return view(q.db, shop, 0, 0);
+        });
+    }
+
+    static String avatar(JsonObject shop) {
+        return ShopServer.IMAGES + "/shop/" + i(shop, "id") + ".png";
+    }
+
+    static String category(Store db, JsonObject shop) {
+        JsonObject c = db.get("shop_categories", i(shop, "cate_id"));
+        return c == null ? "" : s(c, "name");
+    }
+
+    static String region(Store db, int id) {
+        return db.data.getAsJsonObject("regions").has(String.valueOf(id))
+                ? db.data.getAsJsonObject("regions").get(String.valueOf(id)).getAsString() : "";
+    }
+
+    /** Straight-line distance in km from the given point (0 when no point is given). */
+    private static double km(JsonObject shop, double lat, double lng) {
+        if (lat == 0 && lng == 0) return 0;
+        double la = Math.toRadians(Double.parseDouble(s(shop, "latitude"))), lo = Math.toRadians(Double.parseDouble(s(shop, "longitude")));
+        double a = Math.pow(Math.sin((la - Math.toRadians(lat)) / 2), 2)
+                + Math.cos(la) * Math.cos(Math.toRadians(lat)) * Math.pow(Math.sin((lo - Math.toRadians(lng)) / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The app's ShopBean; distance is measured from lat/lng when they are given. */
+    static JsonObject view(Store db, JsonObject shop, double lat, double lng) {
+        int id = i(shop, "id");
+        String cate = category(db, shop);
+        return obj("id", id, "shop_name", s(shop, "shop_name"), "shop_avatar", avatar(shop), "pic", avatar(shop),
+                "shop_images", avatar(shop), "shop_photos", avatar(shop), "card_images", "", "license_image", "",
+                "contact", s(shop, "contact"), "username", s(shop, "contact"), "mobile", s(shop, "mobile"),
+                "province_id", i(shop, "province_id"), "city_id", i(shop, "city_id"), "area_id", i(shop, "area_id"),
+                "province_text", region(db, i(shop, "province_id")), "city_text", region(db, i(shop, "city_id")),
+                "area_text", region(db, i(shop, "area_id")), "address", s(shop, "address"),
+                "latitude", s(shop, "latitude"), "longitude", s(shop, "longitude"),
+                "distance", lat == 0 && lng == 0 ? "" : String.format("%.1fkm", km(shop, lat, lng)),
+                "desc_score", s(shop, "desc_score"), "service_score", s(shop, "service_score"),
+                "logistics_score", s(shop, "logistics_score"), "shop_type", i(shop, "cate_id"), "shop_type_txt", cate,
+                "category_name", cate, "status", 1, "status_txt", "营业中", "goods_num", Goods.shopGoods(db, id).size(),
+                "goods_list", Store.arr(List.of()), "dp_count", 0, "is_collect", 0, "is_recommend", 0,
+                "user_count", String.valueOf(db.rows("users", u -> i(u, "shop_id") == id).size()),
+                "invite_code", String.format("SP%04d", id), "level_icon", "", "balance", "0.00", "shop_money", "0.00",
+                "onorder_money", "0.00", "shop_rate", "0", "my_rate", "0", "other_rate", "0", "reason", "", "entry_fee", "0",
+                "pay_status", 1, "audit_status", 1, "uid", 0, "is_pay", 1, "is_zhu", 1, "other_shop_id", 0, "my_shop_id", 0,
+                "pay_money", 0.0, "pay_sn", "", "expire_time", 0, "create_time", l(shop, "ts"), "update_time", l(shop, "ts"));
+    }
+}
