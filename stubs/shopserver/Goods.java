@@ -24,6 +24,7 @@ final class Goods {
     }
 
     static void routes(ShopServer s) {
+        comments(s);
         s.on("/api/goods/getGoodsList", Goods::list);
         s.on("api/goods/getCategory", q -> {
             q.user();
@@ -137,6 +138,53 @@ final class Goods {
             }).collect(Collectors.toList());
             return obj("num", people, "list", Store.arr(list));
         });
+    }
+
+    private static void comments(ShopServer s) {
+        s.on("/api/Comment/getMyCommentList", q -> {
+            int uid = q.uid();
+            JsonObject g = need(q.db, q.i("goods_id", 0));
+            List<JsonObject> all = User.newestFirst(q.db.rows("comments", c -> i(c, "goods_id") == i(g, "id") && i(c, "parent_id") == 0));
+            if (!q.has("page")) {
+                // Without a page this is the count of each score (2 good, 1 middle, 0 bad).
+                int[] n = new int[3];
+                all.forEach(c -> n[i(c, "goods_score")]++);
+                return obj("total_num", all.size(), "good_num", n[2], "middle_num", n[1], "bad_num", n[0], "total", all.size(),
+                        "current_page", "1", "last_page", Math.max(1, (all.size() + 9) / 10), "per_page", 10);
+            }
+            int score = q.i("goods_score", -1);
+            return Store.page(all.stream().filter(c -> score < 0 || i(c, "goods_score") == score)
+                    .map(c -> comment(q.db, c, true)).collect(Collectors.toList()), q);
+        });
+        s.on("/api/Comment/replyComment", q -> {
+            int uid = q.uid();
+            JsonObject c = q.db.need("comments", q.i("id", 0), "评价不存在");
+            q.db.insert("comments", obj("uid", uid, "goods_id", i(c, "goods_id"), "order_id", 0, "specprice_id", 0, "goods_score", 0,
+                    "comment", q.need("comment", "请输入回复内容"), "pic", new JsonArray(), "desc_score", "", "logistics_score", "",
+                    "service_score", "", "parent_id", i(c, "id"), "is_anonymous", 0));
+            return "回复成功";
+        });
+    }
+
+    /** The app's EvaluateBean (or, for a reply, its Reply); uid 0 is the shop answering. */
+    private static JsonObject comment(Store db, JsonObject c, boolean replies) {
+        JsonObject g = need(db, i(c, "goods_id"));
+        JsonObject u = db.get("users", i(c, "uid"));
+        JsonArray spec = specRow(g, i(c, "specprice_id"));
+        String[] txt = {"差评", "中评", "好评"};
+        JsonObject v = obj("id", i(c, "id"), "uid", i(c, "uid"), "user_nickname", u == null ? s(db.get("shops", i(g, "shop_id")), "shop_name") : s(u, "user_nickname"),
+                "avatar", u == null ? Shop.avatar(db.get("shops", i(g, "shop_id"))) : s(User.view(db, u, ""), "avatar"),
+                "goods_id", i(g, "id"), "goods_name", s(g, "goods_name"), "product_cover", img("goods", i(g, "id") + "-1"),
+                "goods_price", money(spec == null ? price(g, true) : spec.get(2).getAsDouble()),
+                "spec_name", spec == null ? "" : (spec.get(0).getAsString() + " " + spec.get(1).getAsString()).trim(),
+                "order_id", i(c, "order_id"), "shop_id", i(g, "shop_id"), "goods_score", i(c, "goods_score"),
+                "goods_score_txt", txt[i(c, "goods_score")], "comment", s(c, "comment"), "pic", c.get("pic"),
+                "desc_score", s(c, "desc_score"), "logistics_score", s(c, "logistics_score"), "service_score", s(c, "service_score"),
+                "is_anonymous", i(c, "is_anonymous"), "is_append", 0, "parent_id", i(c, "parent_id"), "status", 1,
+                "add_time", Store.time(l(c, "ts")));
+        if (replies) v.add("reply_list", Store.arr(db.rows("comments", r -> i(r, "parent_id") == i(c, "id")).stream()
+                .map(r -> comment(db, r, false)).collect(Collectors.toList())));
+        return v;
     }
 
     static JsonObject need(Store db, int id) {
@@ -313,6 +361,18 @@ final class Goods {
         for (int n = 1; n <= g.getAsJsonArray("specs").size(); n++) rows.add(n);
         v.add("spec_info", Store.arr(specs(v, g, rows)));
         return v;
+    }
+
+    /** A cart or order line as the app's GoodsDetailBean: spec1/spec2 are the chosen values, num a string. */
+    static JsonObject line(Store db, JsonObject g, int specId, int num, double price) {
+        JsonArray r = spec(db, g, specId);
+        JsonObject shop = db.get("shops", i(g, "shop_id"));
+        return obj("goods_id", i(g, "id"), "goods_name", s(g, "goods_name"), "product_cover", img("goods", i(g, "id") + "-1"),
+                "shop_id", i(g, "shop_id"), "shop_name", s(shop, "shop_name"), "category_id", i(g, "category_id"),
+                "unit", s(g, "unit"), "freight", d(g, "freight"), "specprice_id", String.valueOf(specId),
+                "spec1", r.get(0).getAsString(), "spec2", r.get(1).getAsString(), "spec_name1", s(g, "spec_name1"),
+                "spec_name2", s(g, "spec_name2"), "price", money(price), "goods_price", Store.round(price),
+                "cost_price", money(r.get(3).getAsDouble()), "num", String.valueOf(num), "stock", String.valueOf(r.get(4).getAsInt()));
     }
 
     static JsonObject goodsOf(Store db, JsonObject activity) {

@@ -95,8 +95,12 @@ final class Req {
         return Math.max(1, i("page", 1));
     }
 
-    /** The user the token belongs to; a missing or unknown token answers code 300 (the app then logs out). */
+    /**
+     * The user the token belongs to. An unknown (expired) token answers code 300, on which the app logs out; no token at
+     * all answers a plain 400, since the start screen asks for the user before anyone has logged in and goes to login itself.
+     */
     JsonObject user() {
+        if (s("token").isEmpty()) throw fail("请先登录");
         Integer uid = db.tokens.get(s("token"));
         JsonObject u = uid == null ? null : db.get("users", uid);
         if (u == null) throw new Fail(300, "登录已失效，请重新登录");

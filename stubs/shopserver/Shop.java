@@ -17,6 +17,7 @@ final class Shop {
     }
 
     static void routes(ShopServer s) {
+        changes(s);
         s.on("api/shop/getShopCategory", q -> q.db.rows("shop_categories").stream()
                 .map(c -> obj("id", i(c, "id"), "name", s(c, "name"), "img_url", ShopServer.IMAGES + "/shopcate/" + i(c, "id") + ".png",
                         "orderNumber", i(c, "id"), "parent_id", 0, "rate", "0", "create_time", 0, "update_time", 0))
@@ -42,6 +43,34 @@ final class Shop {
             JsonObject shop = q.db.need("shops", q.i("shop_id", 0), "店铺不存在");
             u.addProperty("shop_id", i(shop, "id"));
             return view(q.db, shop, 0, 0);
+        });
+    }
+
+    private static final String[] CHANGE = {"待审核", "已通过", "已拒绝"};
+
+    private static void changes(ShopServer s) {
+        s.on("api/shop/changeMobile", q -> {
+            JsonObject u = q.user();
+            String mobile = q.need("new_mobile", "请输入新手机号");
+            if (!mobile.matches("1\\d{10}")) throw Req.fail("手机号格式不正确");
+            if (mobile.equals(s(u, "mobile"))) throw Req.fail("新手机号不能与原手机号相同");
+            if (User.byMobile(q.db, mobile) != null) throw Req.fail("该手机号已被注册");
+            String reason = q.need("change_reason", "请输入修改原因");
+            if (!q.db.rows("phone_changes", c -> i(c, "uid") == i(u, "id") && i(c, "status") == 0).isEmpty())
+                throw Req.fail("您有待审核的修改申请");
+            User.checkCode(q, mobile);
+            // The change waits for review; the account keeps its number until then.
+            q.db.insert("phone_changes", obj("uid", i(u, "id"), "old_moblie", s(u, "mobile"), "new_mobile", mobile,
+                    "change_reason", reason, "status", 0, "reason", ""));
+            return "提交成功";
+        });
+        s.on("api/shop/changeMobileRecord", q -> {
+            JsonObject u = q.user();
+            return User.newestFirst(q.db.rows("phone_changes", c -> i(c, "uid") == i(u, "id"))).stream()
+                    .map(c -> obj("id", i(c, "id"), "uid", i(c, "uid"), "shop_id", i(u, "shop_id"), "old_moblie", s(c, "old_moblie"),
+                            "new_mobile", s(c, "new_mobile"), "change_reason", s(c, "change_reason"), "reason", s(c, "reason"),
+                            "status", i(c, "status"), "status_txt", CHANGE[i(c, "status")], "create_time", Store.time(l(c, "ts")),
+                            "update_time", Store.time(l(c, "ts")))).collect(Collectors.toList());
         });
     }
 

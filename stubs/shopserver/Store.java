@@ -23,6 +23,8 @@ final class Store {
     final Map<String, Integer> tokens = new HashMap<>();
     /** Mobile to the SMS code last sent to it. */
     final Map<String, String> sms = new HashMap<>();
+    /** The last id given out in each table (ids of removed rows are not given again). */
+    private final Map<String, Integer> lastIds = new HashMap<>();
 
     private Store(JsonObject data) {
         this.data = data;
@@ -84,8 +86,9 @@ final class Store {
 
     /** Adds the row with the next free id (and "ts" = now when it has none), and returns it. */
     JsonObject insert(String name, JsonObject row) {
-        int max = 0;
+        int max = lastIds.getOrDefault(name, 0);
         for (JsonElement e : table(name)) max = Math.max(max, i(e.getAsJsonObject(), "id"));
+        lastIds.put(name, max + 1);
         row.addProperty("id", max + 1);
         if (!row.has("ts")) row.addProperty("ts", now());
         table(name).add(row);

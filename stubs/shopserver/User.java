@@ -76,6 +76,26 @@ final class User {
             u.addProperty("password", password);
             return "修改成功";
         });
+        s.on("/api/order/shop_integral", q -> {
+            int uid = q.uid();
+            List<JsonObject> shops = q.db.rows("shops", sh -> q.db.rows("integral", r -> i(r, "uid") == uid && i(r, "shop_id") == i(sh, "id")).size() > 0)
+                    .stream().map(sh -> {
+                        List<JsonObject> rows = newestFirst(q.db.rows("integral", r -> i(r, "uid") == uid && i(r, "shop_id") == i(sh, "id")));
+                        return obj("id", i(sh, "id"), "shop_id", i(sh, "id"), "shop_name", s(sh, "shop_name"), "uid", uid,
+                                "integral", String.valueOf(points(q.db, uid, i(sh, "id"))), "note", s(rows.get(0), "note"),
+                                "update_time", Store.time(l(rows.get(0), "ts")));
+                    }).collect(Collectors.toList());
+            JsonObject page = Store.page(shops, q);
+            return obj("integral", String.valueOf(points(q.db, uid, 0)), "list", page.get("data"));
+        });
+        s.on("/api/order/integral_record", q -> {
+            int uid = q.uid();
+            JsonObject shop = q.db.need("shops", q.i("shop_id", 0), "店铺不存在");
+            return Store.page(newestFirst(q.db.rows("integral", r -> i(r, "uid") == uid && i(r, "shop_id") == i(shop, "id"))).stream()
+                    .map(r -> obj("id", i(r, "id"), "uid", uid, "shop_id", i(shop, "id"), "shop_name", s(shop, "shop_name"),
+                            "integral", (i(r, "integral") > 0 ? "+" : "") + i(r, "integral"), "note", s(r, "note"),
+                            "update_time", Store.time(l(r, "ts")))).collect(Collectors.toList()), q);
+        });
         s.on("/api/user/feedback", q -> {
             q.db.insert("feedback", obj("uid", q.uid(), "content", q.need("content", "请输入反馈内容")));
             return "提交成功";
