@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.stream.Collectors;
 
@@ -31,7 +32,7 @@ final class Common {
         });
         s.on("api/public/sendsms", q -> {
             String mobile = User.mobile(q);
-            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            String code = String.format(Locale.ROOT, "%06d", RANDOM.nextInt(1000000));
             q.db.sms.put(mobile, code);
             return obj("code", code);
         });

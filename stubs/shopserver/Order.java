@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 final class Order {
@@ -195,7 +196,7 @@ final class Order {
     }
 
     static String sn(JsonObject o) {
-        return "SN" + Store.date(l(o, "ts")).replace("-", "") + String.format("%05d", i(o, "id"));
+        return "SN" + Store.date(l(o, "ts")).replace("-", "") + String.format(Locale.ROOT, "%05d", i(o, "id"));
     }
 
     static void touch(JsonObject o) {

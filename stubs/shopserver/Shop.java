@@ -10,6 +10,7 @@ import static shopserver.Store.s;
 import com.google.gson.JsonObject;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 final class Shop {
@@ -108,13 +109,13 @@ final class Shop {
                 "province_text", region(db, i(shop, "province_id")), "city_text", region(db, i(shop, "city_id")),
                 "area_text", region(db, i(shop, "area_id")), "address", s(shop, "address"),
                 "latitude", s(shop, "latitude"), "longitude", s(shop, "longitude"),
-                "distance", lat == 0 && lng == 0 ? "" : String.format("%.1fkm", km(shop, lat, lng)),
+                "distance", lat == 0 && lng == 0 ? "" : String.format(Locale.ROOT, "%.1fkm", km(shop, lat, lng)),
                 "desc_score", s(shop, "desc_score"), "service_score", s(shop, "service_score"),
                 "logistics_score", s(shop, "logistics_score"), "shop_type", i(shop, "cate_id"), "shop_type_txt", cate,
                 "category_name", cate, "status", 1, "status_txt", "营业中", "goods_num", Goods.shopGoods(db, id).size(),
                 "goods_list", Store.arr(List.of()), "dp_count", 0, "is_collect", 0, "is_recommend", 0,
                 "user_count", String.valueOf(db.rows("users", u -> i(u, "shop_id") == id).size()),
-                "invite_code", String.format("SP%04d", id), "level_icon", "", "balance", "0.00", "shop_money", "0.00",
+                "invite_code", String.format(Locale.ROOT, "SP%04d", id), "level_icon", "", "balance", "0.00", "shop_money", "0.00",
                 "onorder_money", "0.00", "shop_rate", "0", "my_rate", "0", "other_rate", "0", "reason", "", "entry_fee", "0",
                 "pay_status", 1, "audit_status", 1, "uid", 0, "is_pay", 1, "is_zhu", 1, "other_shop_id", 0, "my_shop_id", 0,
                 "pay_money", 0.0, "pay_sn", "", "expire_time", 0, "create_time", l(shop, "ts"), "update_time", l(shop, "ts"));

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -124,7 +125,7 @@ final class Store {
     }
 
     static String money(double v) {
-        return String.format("%.2f", Math.round(v * 100) / 100.0);
+        return String.format(Locale.ROOT, "%.2f", Math.round(v * 100) / 100.0);
     }
 
     static double round(double v) {
@@ -132,11 +133,11 @@ final class Store {
     }
 
     static String time(long secs) {
-        return secs == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(secs * 1000));
+        return secs == 0 ? "" : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(secs * 1000));
     }
 
     static String date(long secs) {
-        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(secs * 1000));
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date(secs * 1000));
     }
 
     /** Midnight today plus the given number of days, in epoch seconds. */

@@ -11,6 +11,7 @@ import static shopserver.Store.s;
 import com.google.gson.JsonObject;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -125,7 +126,7 @@ final class User {
         JsonObject u = q.db.insert("users", obj("mobile", mobile, "password", "", "user_nickname", nickname, "avatar", avatar,
                 "sex", 0, "birthday", "", "baby_sex", 0, "baby_birthday", "", "balance", 0, "profit", 0, "recommend_money", 0,
                 "shop_id", 0, "spread_uid", q.db.get("users", spread) == null ? 0 : spread, "unionid", "", "use_seconds", 0));
-        u.addProperty("invite_code", String.format("SX%04d", i(u, "id")));
+        u.addProperty("invite_code", String.format(Locale.ROOT, "SX%04d", i(u, "id")));
         return u;
     }
 

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Predicate;
 import java.util.function.ToDoubleFunction;
@@ -171,7 +172,7 @@ final class Wallet {
         c.add(Calendar.MONTH, -5);
         for (int n = 0; n < 6; n++) {
             long begin = c.getTimeInMillis() / 1000;
-            String month = String.format("%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+            String month = String.format(Locale.ROOT, "%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
             c.add(Calendar.MONTH, 1);
             long end = c.getTimeInMillis() / 1000 - 1;
             double m = rows.stream().filter(r -> l(r, time) >= begin && l(r, time) <= end).mapToDouble(money).sum();
@@ -203,7 +204,7 @@ final class Wallet {
     private static JsonObject recharge(JsonObject r) {
         boolean paid = i(r, "status") == 1;
         return obj("id", i(r, "id"), "uid", String.valueOf(i(r, "uid")), "money", s(r, "money"), "give_money", s(r, "give_money"),
-                "pay_sn", "CZ" + Store.date(l(r, "ts")).replace("-", "") + String.format("%05d", i(r, "id")),
+                "pay_sn", "CZ" + Store.date(l(r, "ts")).replace("-", "") + String.format(Locale.ROOT, "%05d", i(r, "id")),
                 "status", String.valueOf(i(r, "status")),
                 "pay_type_txt", !paid ? "未支付" : s(r, "pay_type").equals("wxpay") ? "微信支付" : "支付宝支付",
                 "add_time", Store.time(l(r, "ts")), "create_time", l(r, "ts"), "update_time", Store.time(l(r, "ts")));
