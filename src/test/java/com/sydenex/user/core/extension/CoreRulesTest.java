@@ -1,0 +1,38 @@
+package com.sydenex.user.core.extension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Context;
+import com.sydenex.user.AppConfig;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** The input checks forms rest on, and the settings kept through Preference. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CoreRulesTest {
+
+    @Test public void inputChecksToastAndGiveNullWhenNothingIsGiven() {
+        assertNull(ExtensionKt.checkInput("", "请输入手机号"));
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("13800000000", ExtensionKt.checkInputOf("13800000000", "请输入手机号"));
+        assertNull(ExtensionKt.accessId(-1, "请选择收货地址"));
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(Integer.valueOf(7), ExtensionKt.accessId(7, "请选择收货地址"));
+    }
+
+    @Test public void preferenceKeepsTokenAndShopId() {
+        AppConfig.INSTANCE.setTOKEN("abc");
+        AppConfig.INSTANCE.setSHOP_ID(12);
+        assertEquals("abc", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("user", Context.MODE_PRIVATE).getString("token", null));
+        assertEquals("abc", AppConfig.INSTANCE.getTOKEN());
+        assertEquals(12, AppConfig.INSTANCE.getSHOP_ID());
+    }
+}
