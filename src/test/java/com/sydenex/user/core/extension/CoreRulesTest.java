@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 import android.content.Context;
+import android.widget.TextView;
 import com.sydenex.user.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The input checks forms rest on, and the settings kept through Preference. */
@@ -18,12 +20,17 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = Application.class)
 public class CoreRulesTest {
 
+    private static String lastToast() {
+        ShadowLooper.idleMainLooper();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
     @Test public void inputChecksToastAndGiveNullWhenNothingIsGiven() {
         assertNull(ExtensionKt.checkInput("", "请输入手机号"));
-        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入手机号", lastToast());
         assertEquals("13800000000", ExtensionKt.checkInputOf("13800000000", "请输入手机号"));
         assertNull(ExtensionKt.accessId(-1, "请选择收货地址"));
-        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择收货地址", lastToast());
         assertEquals(Integer.valueOf(7), ExtensionKt.accessId(7, "请选择收货地址"));
     }
 
