@@ -20,7 +20,8 @@ for aar in "$out"/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1); [ -n "$p" ] && pkgs+=("$p")
 done
 pkgs+=(com.sydenex.user.core)
-rm -rf "$out/aar-classes/META-INF"; cp -r "$out/aar-classes/." "$out/classes/"
+# keep only the Kotlin module files of META-INF (kotlinc finds top-level functions such as bundleOf through them)
+find "$out/aar-classes/META-INF" -type f ! -name "*.kotlin_module" -delete; cp -r "$out/aar-classes/." "$out/classes/"
 mkdir -p "$out/generated-sources/r" "$out/test-classes/com/android/tools"
 aapt package -f -m --auto-add-overlay --non-constant-id -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
   "${res[@]}" -I /usr/share/android-framework-res/framework-res.apk --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$out/resources.ap_"

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import android.app.Application;
 import android.content.Context;
 import android.widget.TextView;
+import com.blankj.utilcode.util.Utils;
 import com.sydenex.user.AppConfig;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,7 @@ public class CoreRulesTest {
     }
 
     @Test public void preferenceKeepsTokenAndShopId() {
+        Utils.init(RuntimeEnvironment.getApplication());
         AppConfig.INSTANCE.setTOKEN("abc");
         AppConfig.INSTANCE.setSHOP_ID(12);
         assertEquals("abc", RuntimeEnvironment.getApplication()
