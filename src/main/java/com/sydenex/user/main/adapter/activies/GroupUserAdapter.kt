@@ -50,7 +50,7 @@ class GroupUserAdapter : BaseQuickAdapter<GroupUserBean.Data, BaseViewHolder>(R.
                 .setText(R.id.tv_money, item.total)
 
         //计时操作
-        var timer = startTimer(holder.itemView.findViewById(R.id.tv_time), item.yutime * 1000)
+        var timer = startTimer(holder.itemView.findViewById(R.id.tv_time), item.yutime * 1000L)
         mCountDownTimerList.add(timer)
     }
 }
