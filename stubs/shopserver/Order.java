@@ -249,7 +249,7 @@ final class Order {
                 + s(shop, "address");
     }
 
-    /** The app's OrderBean. */
+    /** The app's OrderBean (write_off_code: the picture of the pickup code, which the app shows as a QR code). */
     static JsonObject view(Store db, JsonObject o) {
         int id = i(o, "id"), status = i(o, "status"), type = Math.max(1, i(o, "order_type"));
         JsonObject shop = db.get("shops", i(o, "shop_id"));
@@ -292,7 +292,7 @@ final class Order {
                 "shipping_status", l(o, "ship_ts") > 0 ? 1 : 0, "shipping_status_text", l(o, "ship_ts") > 0 ? "已发货" : "未发货",
                 "shipping_time", Store.time(l(o, "ship_ts")), "confirm_time", Store.time(l(o, "confirm_ts")),
                 "comment_time", "", "logistics_id", i(o, "logistics_id"), "logistics_no", s(o, "logistics_no"),
-                "write_off_code", s(o, "write_off_code").isEmpty() ? "WO" + (20000 + id) : s(o, "write_off_code"),
+                "write_off_code", ShopServer.IMAGES + "/writeoff/" + (s(o, "write_off_code").isEmpty() ? "WO" + (20000 + id) : s(o, "write_off_code")) + ".png",
                 "address_id", i(o, "address_id"), "consignee", s(a, "consignee"), "mobile", s(a, "mobile"),
                 "province", i(a, "province"), "city", i(a, "city"), "area", i(a, "area"), "province_text", s(a, "province_text"),
                 "city_text", s(a, "city_text"), "area_text", s(a, "area_text"), "address", s(a, "address"),
