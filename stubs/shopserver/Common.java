@@ -196,7 +196,7 @@ final class Common {
         q.need("area", "请选择省市区");
         String address = q.need("address", "请输入详细地址");
         for (String k : new String[]{"province", "city", "area"}) {
-            // Region ids (as the city picker gives them) are looked up in "regions"; a name is kept as it is.
+            // Region ids (as the city picker gives them) are named from the picker's city.json (Shop.region); a name is kept as it is.
             String v = q.s(k);
             boolean id = v.matches("\\d+");
             a.addProperty(k, id ? Integer.parseInt(v) : 0);

@@ -7,10 +7,19 @@ import static shopserver.Store.l;
 import static shopserver.Store.obj;
 import static shopserver.Store.s;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.stream.Collectors;
 
 final class Shop {
@@ -84,9 +93,26 @@ final class Shop {
         return c == null ? "" : s(c, "name");
     }
 
+    /** Region names by id, from the city picker's own data (com/lljjcoder/city.json): the ids the app picks are the ones named. */
+    private static final Map<String, String> REGIONS = new HashMap<>();
+
+    static {
+        try (Reader in = new InputStreamReader(Shop.class.getResourceAsStream("/com/lljjcoder/city.json"), StandardCharsets.UTF_8)) {
+            regions(JsonParser.parseReader(in).getAsJsonArray());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void regions(JsonArray list) {
+        for (JsonElement e : list) {
+            REGIONS.put(s(e.getAsJsonObject(), "id"), s(e.getAsJsonObject(), "name"));
+            if (e.getAsJsonObject().has("cityList")) regions(e.getAsJsonObject().getAsJsonArray("cityList"));
+        }
+    }
+
     static String region(Store db, int id) {
-        return db.data.getAsJsonObject("regions").has(String.valueOf(id))
-                ? db.data.getAsJsonObject("regions").get(String.valueOf(id)).getAsString() : "";
+        return REGIONS.getOrDefault(String.valueOf(id), "");
     }
 
     /** Straight-line distance in km from the given point (0 when no point is given). */
