@@ -432,7 +432,8 @@ final class Goods {
         v.addProperty("end_date", Store.date(Store.day(days.get(1).getAsInt())));
         v.addProperty("status", status);
         v.addProperty("status_txt", status == 0 ? "未开始" : status == 1 ? "进行中" : "已结束");
-        v.addProperty("share_url", ShopServer.HOST + "/h5/goods.html?type=" + (kind.equals("kill") ? 3 : 2) + "&id=" + i(a, "id"));
+        // The app reads the share type from the link's words (goods, group, seckill), so an activity's link names its kind only.
+        v.addProperty("share_url", ShopServer.HOST + "/h5/" + (kind.equals("kill") ? "seckill" : "group") + ".html?id=" + i(a, "id"));
         return v;
     }
 
