@@ -25,4 +25,13 @@ public class JPushInterface {
     public static synchronized void stopPush(Context context) {
         stopped = true;
     }
+
+    public static synchronized boolean isPushStopped(Context context) {
+        return stopped;
+    }
+
+    /** The alias last set (for inspection; the app does not read it). */
+    public static synchronized String alias() {
+        return alias;
+    }
 }
