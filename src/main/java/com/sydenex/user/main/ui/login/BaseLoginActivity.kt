@@ -1,6 +1,9 @@
 package com.sydenex.user.main.ui.login
 
 import android.widget.TextView
+import cn.net.shoot.sharetracesdk.AppData
+import cn.net.shoot.sharetracesdk.ShareTrace
+import cn.net.shoot.sharetracesdk.ShareTraceInstallListener
 import cn.jiguang.share.android.api.AuthListener
 import cn.jiguang.share.android.api.Platform
 import cn.jiguang.share.android.model.BaseResponseInfo
@@ -24,6 +27,28 @@ import com.sydenex.user.utils.BaseUtils
 import org.jetbrains.anko.startActivity
 
 abstract class BaseLoginActivity : BaseActivity() {
+
+    //邀请人id 有值时要上送
+    var spread_uid = ""
+
+    //获取邀请人ID
+    fun getInviteId() {
+        ShareTrace.getInstallTrace(object : ShareTraceInstallListener {
+            override fun onInstall(appData: AppData) {
+                try {
+                    LogUtils.e("获取邀请ID：" + appData.paramsData)
+                    // Any exception while reading the trace data is swallowed, leaving spread_uid
+                    // empty instead of crashing the screen.
+                    spread_uid = appData.paramsData
+                } catch (e: Exception) {
+                }
+            }
+
+            override fun onError(code: Int, msg: String) {
+                LogUtils.e("获取失败：Get install trace info error. code=$code,msg=$msg")
+            }
+        })
+    }
 
     fun getPhoneCode(phone: String, tv: TextView) {
         // The code is requested only when checkInput returns non-null, meaning the phone field

@@ -6,11 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import cn.net.shoot.sharetracesdk.AppData
-import cn.net.shoot.sharetracesdk.ShareTrace
-import cn.net.shoot.sharetracesdk.ShareTraceInstallListener
 import com.blankj.utilcode.util.ActivityUtils
-import com.blankj.utilcode.util.LogUtils
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
 import com.sydenex.user.api.UserApi
@@ -30,9 +26,6 @@ class BindPhoneActivity : BaseLoginActivity() {
     private val nickName by lazy {
         intent.getStringExtra("nickName")
     }
-
-    //邀请人id 有值时要上送
-    private var spread_uid = ""
 
     private val api by lazy { RetrofitClient.getInstance().create(UserApi::class.java) }
 
@@ -73,25 +66,6 @@ class BindPhoneActivity : BaseLoginActivity() {
         // Started as the listeners are set, so the inviter id is usually known before the user can
         // press bind; a bind sent earlier carries the empty value.
         getInviteId()
-    }
-
-    //获取邀请人ID
-    private fun getInviteId() {
-        ShareTrace.getInstallTrace(object : ShareTraceInstallListener {
-            override fun onInstall(appData: AppData) {
-                try {
-                    LogUtils.e("获取邀请ID：" + appData.paramsData)
-                    // Any exception while reading the trace data is swallowed, leaving spread_uid
-                    // empty instead of crashing the screen.
-                    spread_uid = appData.paramsData
-                } catch (e: Exception) {
-                }
-            }
-
-            override fun onError(code: Int, msg: String) {
-                LogUtils.e("获取失败：Get install trace info error. code=$code,msg=$msg")
-            }
-        })
     }
 
     //绑定
