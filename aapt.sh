@@ -6,7 +6,7 @@ set -euo pipefail
 out=$(cd "$1" && pwd); base=$(cd "$(dirname "$0")" && pwd)
 res=(-S "$base/src/main/res"); pkgs=()
 mkdir -p "$out/classes" "$out/aar-classes"
-for aar in "$out"/aar/*.aar; do
+for aar in "$out"/aars/*.aar; do
   d=${aar%.aar}; rm -rf "$d"; mkdir -p "$d"; (cd "$d" && jar xf "$aar")
   (cd "$out/aar-classes" && jar xf "$d/classes.jar" && for j in "$d"/libs/*.jar; do [ -f "$j" ] && jar xf "$j"; done; true)
   if [ -d "$d/res" ]; then
