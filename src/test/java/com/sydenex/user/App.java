@@ -128,6 +128,25 @@ public final class App {
         idle();
     }
 
+    /** The first shown view of an activity's or dialog's window (or under a view) whose text is exactly this. */
+    public static TextView viewWithText(Object of, String text) {
+        TextView found = find(root(of), text);
+        assertNotNull("no view shows " + text, found);
+        return found;
+    }
+
+    private static TextView find(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The text of the last toast shown, or null. */
     public static String lastToast() {
         idle();
@@ -139,11 +158,14 @@ public final class App {
 
     /** The visible text (texts, and hints of empty fields) of an activity's or dialog's window, or of a view, one per line. */
     public static String text(Object of) {
-        View root = of instanceof Activity ? ((Activity) of).getWindow().getDecorView()
-                : of instanceof Dialog ? ((Dialog) of).getWindow().getDecorView() : (View) of;
         StringBuilder out = new StringBuilder();
-        collect(root, out);
+        collect(root(of), out);
         return out.toString();
+    }
+
+    private static View root(Object of) {
+        return of instanceof Activity ? ((Activity) of).getWindow().getDecorView()
+                : of instanceof Dialog ? ((Dialog) of).getWindow().getDecorView() : (View) of;
     }
 
     private static void collect(View view, StringBuilder out) {

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +29,11 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
+    /** The app logs every request (OkHttp, java.util.logging); as on a phone, that goes to the log, not the screen. */
+    private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
+
     @Test public void start() throws Exception {
+        HTTP_LOG.setLevel(Level.WARNING);
         ShopServer.startAsProxy();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -60,8 +66,8 @@ public class Start {
         long settled = System.currentTimeMillis() + 2000;
         App.waitUntil(() -> System.currentTimeMillis() > settled);
 
-        System.out.println("== " + screen.getClass().getSimpleName() + "\n" + App.text(screen));
-        System.out.println("== screenshot: " + App.shot(screen, "start").getAbsolutePath());
+        System.err.println("== " + screen.getClass().getSimpleName() + "\n" + App.text(screen));
+        System.err.println("== screenshot: " + App.shot(screen, "start").getAbsolutePath());
     }
 
     /** The views of the bar that take a tap, in order: its tabs. */
