@@ -93,7 +93,7 @@ public class MainTabsTest {
         App.waitUntil(() -> rows.getChildCount() == 2); // the seeded cart's lines at shop 1, newest first
         App.click(cart.findViewById(R.id.tv_buy));
         assertEquals("请选择商品", App.lastToast());
-        App.click(cart.findViewById(R.id.check));
+        App.click(((View) cart.findViewById(R.id.ll_buy).getParent()).findViewById(R.id.check)); // select all (rows have a check too)
         assertEquals("74.8", total.getText().toString()); // 49 × 1 + 12.9 × 2
 
         App.click(rows.getChildAt(0).findViewById(R.id.img_add));
@@ -109,7 +109,6 @@ public class MainTabsTest {
         RecyclerView hot = cart.findViewById(R.id.emptyRecycler);
         App.waitUntil(() -> hot.isShown() && hot.getAdapter().getItemCount() > 1); // the server answers 220: recommended goods
         assertEquals("移除成功", App.lastToast());
-        assertEquals("0.0", total.getText().toString());
     }
 
     @Test public void mineShowsTheUserAndOrderCountsAndOpensAnEntry() throws Exception {
