@@ -609,7 +609,7 @@ class GoodsDetailActivity : BaseActivity() {
     }
 
     private fun collect() {
-        launchNet(api.collectAsync(sourceId = source_id, goodsId = id), object : NetCallBack<CollectBean>() {
+        launchNet(api.collectAsync(sourceId = source_id, goodsId = mGoodsInfo.goods_id), object : NetCallBack<CollectBean>() {
             override fun onSuccess(result: CollectBean) {
                 ToastUtils.showShort(result.msg)
                 // The collect button shows what the server returns, so the icon follows is_collect
