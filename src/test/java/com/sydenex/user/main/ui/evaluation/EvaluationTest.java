@@ -1,0 +1,59 @@
+package com.sydenex.user.main.ui.evaluation;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.androidkun.xtablayout.XTabLayout;
+import com.sydenex.user.App;
+import com.sydenex.user.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A goods' evaluations: counts per score tab, each tab's list, and a reply the server keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class EvaluationTest {
+    private static EditText field(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    @Test public void scoreTabsCountAndListEvaluationsAndAReplyIsKept() throws Exception {
+        App.login("13800000001", "123456");
+        Activity host = Robolectric.setupActivity(Activity.class);
+        EvaluationActivity.Companion.start(host, 1);
+        Activity screen = App.next(host);
+        XTabLayout tabs = screen.findViewById(R.id.xTabLayout);
+        App.waitUntil(() -> tabs.getTabCount() == 4);
+        assertEquals("全部(4) 好评(2) 中评(1) 差评(1)", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
+                + " " + tabs.getTabAt(2).getText() + " " + tabs.getTabAt(3).getText());
+        RecyclerView all = screen.findViewById(R.id.mRecyclerView);
+        App.waitUntil(() -> all.getChildCount() > 1);
+        assertEquals("有几颗受潮了。", ((TextView) all.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+
+        App.click(all.getChildAt(1).findViewById(R.id.tv_reply));
+        Dialog reply = ShadowDialog.getLatestDialog();
+        App.click(App.viewWithText(reply, "确定"));
+        assertEquals("请输入回复内容", App.lastToast());
+        field(reply.getWindow().getDecorView()).setText("谢谢您的评价");
+        App.click(App.viewWithText(reply, "确定"));
+        App.waitUntil(() -> all.getChildAt(1) != null
+                && "回复：谢谢您的评价".equals(((TextView) all.getChildAt(1).findViewById(R.id.tv_reply_content)).getText().toString()));
+        assertEquals("回复成功", App.lastToast());
+
+        App.click(tabs.getTabAt(3).view);
+        App.waitUntil(() -> App.text(screen).contains("回复：抱歉给您带来不便，已为您补发。"));
+    }
+}
