@@ -91,15 +91,16 @@ public final class App {
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         idle();
     }
 
-    /** The next activity the app started, as an intent (not launched). */
+    /** The next activity the app started, as an intent (not launched; the system's permission dialogs left out), or null. */
     public static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
+        Intent intent;
+        do intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
@@ -107,6 +108,7 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         Intent intent = started(from);
+        assertNotNull("no activity was started", intent);
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 

@@ -3,17 +3,15 @@ package com.sydenex.user;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -57,25 +55,16 @@ public class Start {
         }
         String tab = System.getProperty("tab", "");
         if (!tab.isEmpty()) {
-            View bar = screen.findViewById(R.id.navigationBar);
-            List<View> tabs = new ArrayList<>();
-            App.waitUntil(() -> tabs(bar, tabs).size() > 0);
-            App.click(tabs.get(Integer.parseInt(tab)));
+            ViewGroup bar = screen.findViewById(R.id.navigationBar);
+            ViewGroup strip = (ViewGroup) bar.getChildAt(bar.getChildCount() - 1);
+            App.waitUntil(() -> strip.getChildCount() > 0);
+            App.click(strip.getChildAt(Integer.parseInt(tab)));
         }
-        if (org.robolectric.Shadows.shadowOf(screen).getLastRequestedPermission() != null) App.permit(screen, true);
+        if (Shadows.shadowOf(screen).getLastRequestedPermission() != null) App.permit(screen, true);
         long settled = System.currentTimeMillis() + 2000;
         App.waitUntil(() -> System.currentTimeMillis() > settled);
 
         System.err.println("== " + screen.getClass().getSimpleName() + "\n" + App.text(screen));
         System.err.println("== screenshot: " + App.shot(screen, "start").getAbsolutePath());
-    }
-
-    /** The views of the bar that take a tap, in order: its tabs. */
-    private static List<View> tabs(View view, List<View> out) {
-        if (view.hasOnClickListeners()) out.add(view);
-        else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tabs(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
     }
 }
