@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +34,7 @@ import kotlinx.coroutines.Deferred;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
@@ -128,6 +130,34 @@ public final class App {
         assertTrue("not shown: " + view, view.isShown());
         view.performClick();
         idle();
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity in, int id, String text) {
+        ((EditText) in.findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown text (in an activity, a dialog or a view): a list row through its list, else the nearest view that takes a tap. */
+    public static void tap(Object in, String text) {
+        View view = viewWithText(in, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int at = list.getPositionForView(view);
+                list.performItemClick(view, at, list.getItemIdAtPosition(at));
+                idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Taps the text in the dialog shown last. */
+    public static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        tap(dialog, text);
     }
 
     /** The first shown view of an activity's or dialog's window (or under a view) whose text is exactly this. */
