@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +34,7 @@ import kotlinx.coroutines.Deferred;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
@@ -91,15 +93,16 @@ public final class App {
         while (!done.getAsBoolean()) {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         idle();
     }
 
-    /** The next activity the app started, as an intent (not launched). */
+    /** The next activity the app started, as an intent (not launched; the system's permission dialogs left out), or null. */
     public static Intent started(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no activity was started", intent);
+        Intent intent;
+        do intent = shadowOf(from).getNextStartedActivity();
+        while (intent != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()));
         return intent;
     }
 
@@ -107,6 +110,7 @@ public final class App {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from) throws ClassNotFoundException {
         Intent intent = started(from);
+        assertNotNull("no activity was started", intent);
         return launch((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
     }
 
@@ -126,6 +130,34 @@ public final class App {
         assertTrue("not shown: " + view, view.isShown());
         view.performClick();
         idle();
+    }
+
+    /** Types the text into the screen's field. */
+    public static void type(Activity in, int id, String text) {
+        ((EditText) in.findViewById(id)).setText(text);
+    }
+
+    /** Taps the shown text (in an activity, a dialog or a view): a list row through its list, else the nearest view that takes a tap. */
+    public static void tap(Object in, String text) {
+        View view = viewWithText(in, text);
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int at = list.getPositionForView(view);
+                list.performItemClick(view, at, list.getItemIdAtPosition(at));
+                idle();
+                return;
+            }
+            view = (View) view.getParent();
+        }
+        click(view);
+    }
+
+    /** Taps the text in the dialog shown last. */
+    public static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        tap(dialog, text);
     }
 
     /** The first shown view of an activity's or dialog's window (or under a view) whose text is exactly this. */
