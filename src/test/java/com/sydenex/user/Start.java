@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import org.junit.Test;
@@ -45,8 +44,8 @@ public class Start {
 
         String login = System.getProperty("login", "");
         if (!login.isEmpty()) {
-            ((EditText) screen.findViewById(R.id.et_phone)).setText(login.split("/", 2)[0]);
-            ((EditText) screen.findViewById(R.id.etPwd)).setText(login.split("/", 2)[1]);
+            App.type(screen, R.id.et_phone, login.split("/", 2)[0]);
+            App.type(screen, R.id.etPwd, login.split("/", 2)[1]);
             App.click(screen.findViewById(R.id.cb_agree));
             App.click(screen.findViewById(R.id.tvLogin));
             Activity form = screen;

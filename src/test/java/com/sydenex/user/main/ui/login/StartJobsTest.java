@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sydenex.user.App;
@@ -32,10 +31,6 @@ public class StartJobsTest {
 
     @Before public void setUp() throws Exception {
         server = App.server();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static Intent awaitStarted(Activity from) throws InterruptedException {
@@ -82,8 +77,8 @@ public class StartJobsTest {
 
     @Test public void passwordLoginOpensMain() throws Exception {
         LoginActivity login = App.launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.etPwd, "123456");
+        App.type(login, R.id.et_phone, "13800000001");
+        App.type(login, R.id.etPwd, "123456");
         App.click(login.findViewById(R.id.cb_agree));
         App.click(login.findViewById(R.id.tvLogin));
         assertEquals(MainActivity.class.getName(), startedScreen(login));
@@ -94,8 +89,8 @@ public class StartJobsTest {
 
     @Test public void loginNeedsTheAgreementAndShowsTheServersMessage() throws Exception {
         LoginActivity login = App.launch(LoginActivity.class, new Intent());
-        type(login, R.id.et_phone, "13800000001");
-        type(login, R.id.etPwd, "654321");
+        App.type(login, R.id.et_phone, "13800000001");
+        App.type(login, R.id.etPwd, "654321");
         App.click(login.findViewById(R.id.tvLogin));
         assertEquals("请先同意用户隐私协议", App.lastToast());
         App.click(login.findViewById(R.id.cb_agree));
@@ -109,13 +104,13 @@ public class StartJobsTest {
         LoginActivity login = App.launch(LoginActivity.class, new Intent());
         App.click(login.findViewById(R.id.tv_register));
         RegisterActivity register = App.next(login);
-        type(register, R.id.et_phone, "13900000009");
-        type(register, R.id.et_code, smsCode(register, R.id.tv_get_code, "13900000009"));
-        type(register, R.id.etPwd, "abc12");
+        App.type(register, R.id.et_phone, "13900000009");
+        App.type(register, R.id.et_code, smsCode(register, R.id.tv_get_code, "13900000009"));
+        App.type(register, R.id.etPwd, "abc12");
         App.click(register.findViewById(R.id.cb_agree));
         App.click(register.findViewById(R.id.bt_register));
         assertEquals("密码长度不能少于6位", App.lastToast());
-        type(register, R.id.etPwd, "abc123");
+        App.type(register, R.id.etPwd, "abc123");
         App.click(register.findViewById(R.id.bt_register));
         assertEquals(BindRecommendShopActivity.class.getName(), startedScreen(register));
         assertTrue(login.isFinishing());
@@ -127,8 +122,8 @@ public class StartJobsTest {
         App.click(login.findViewById(R.id.tv_code_login));
         assertTrue(login.isFinishing());
         LoginByCodeActivity byCode = App.next(login);
-        type(byCode, R.id.et_phone, "13800000001");
-        type(byCode, R.id.et_code, smsCode(byCode, R.id.tv_get_code, "13800000001"));
+        App.type(byCode, R.id.et_phone, "13800000001");
+        App.type(byCode, R.id.et_code, smsCode(byCode, R.id.tv_get_code, "13800000001"));
         App.click(byCode.findViewById(R.id.cb_agree));
         App.click(byCode.findViewById(R.id.tvLogin));
         assertEquals(MainActivity.class.getName(), startedScreen(byCode));
@@ -139,12 +134,12 @@ public class StartJobsTest {
         LoginActivity login = App.launch(LoginActivity.class, new Intent());
         App.click(login.findViewById(R.id.tvForgotPwd));
         ForgotPwdActivity forgot = App.next(login);
-        type(forgot, R.id.et_phone, "13800000004");
-        type(forgot, R.id.etCode, smsCode(forgot, R.id.tvGetCode, "13800000004"));
-        type(forgot, R.id.etPwd, "65432");
+        App.type(forgot, R.id.et_phone, "13800000004");
+        App.type(forgot, R.id.etCode, smsCode(forgot, R.id.tvGetCode, "13800000004"));
+        App.type(forgot, R.id.etPwd, "65432");
         App.click(forgot.findViewById(R.id.btRegister));
         assertEquals("密码长度不能少于6位", App.lastToast());
-        type(forgot, R.id.etPwd, "654321");
+        App.type(forgot, R.id.etPwd, "654321");
         App.click(forgot.findViewById(R.id.btRegister));
         App.waitUntil(forgot::isFinishing);
         assertEquals("修改成功", App.lastToast());
@@ -159,8 +154,8 @@ public class StartJobsTest {
             Intent started = awaitStarted(login);
             assertEquals("u9", started.getStringExtra("unionid"));
             BindPhoneActivity bind = App.launch(BindPhoneActivity.class, started);
-            type(bind, R.id.et_phone, "13900000010");
-            type(bind, R.id.et_code, smsCode(bind, R.id.tv_get_code, "13900000010"));
+            App.type(bind, R.id.et_phone, "13900000010");
+            App.type(bind, R.id.et_code, smsCode(bind, R.id.tv_get_code, "13900000010"));
             App.click(bind.findViewById(R.id.bt_commit));
             assertEquals(BindRecommendShopActivity.class.getName(), startedScreen(bind));
             assertTrue(login.isFinishing());
@@ -183,7 +178,7 @@ public class StartJobsTest {
         View row = ((RecyclerView) byKind.findViewById(R.id.mRecyclerView)).getChildAt(0);
         String shop = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
         App.click(row);
-        App.click(App.viewWithText(ShadowDialog.getLatestDialog(), "确定"));
+        App.answer("确定");
         App.waitUntil(() -> "绑定成功".equals(App.lastToast()));
         assertEquals(MainActivity.class.getName(), startedScreen(byKind));
         assertTrue(nearby.isFinishing() && byKind.isFinishing());
