@@ -6,35 +6,20 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import com.sydenex.user.App;
 import com.sydenex.user.R;
+import com.sydenex.user.jshare.ShareTest;
 import com.sydenex.user.main.ui.MainActivity;
 import com.sydenex.user.main.ui.mine.SettingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Push follows the login: the main screen sets the user's id as the alias; logging out in settings stops push. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private static View button(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = button(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test public void aliasOnLoginStoppedOnLogout() throws Exception {
         JPushUtil.INSTANCE.stopPush(RuntimeEnvironment.getApplication());
         App.login("13800000001", "123456");
@@ -44,7 +29,7 @@ public class PushTest {
 
         SettingActivity settings = App.launch(SettingActivity.class, new Intent());
         App.click(settings.findViewById(R.id.tv_exit));
-        App.click(button(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"));
+        ShareTest.pick("确定");
         assertNull(JPushInterface.alias());
         assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
         assertEquals("", com.sydenex.user.AppConfig.INSTANCE.getTOKEN());

@@ -2,12 +2,10 @@ package com.sydenex.user.jshare;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.ShareParams;
@@ -26,22 +24,11 @@ import org.robolectric.shadows.ShadowToast;
 public class ShareTest {
     private static final String URL = "http://www.shop-host.example/h5/article.html?type=4&id=1";
 
-    /** The sheet's item with this label, as the user taps it. */
-    private static View item(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            while (!view.hasOnClickListeners()) view = (View) view.getParent();
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = item(((ViewGroup) view).getChildAt(i), label);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    private static void pick(String label) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        App.click(item(sheet.getWindow().getDecorView(), label));
+    /** Taps the last dialog's item with this label (the clickable view around the label). */
+    public static void pick(String label) {
+        View item = App.viewWithText(ShadowDialog.getLatestDialog(), label);
+        while (!item.hasOnClickListeners()) item = (View) item.getParent();
+        App.click(item);
     }
 
     private static ArticleDetailActivity article() throws Exception {
@@ -88,15 +75,12 @@ public class ShareTest {
     /** As the spending/earning analysis screens share (id -1, with their view): the poster item saves the view instead. */
     @Test public void albumSaveAsksForStorage() throws Exception {
         App.login("13800000001", "123456");
-        ArticleDetailActivity screen = article();
-        View page = screen.findViewById(R.id.webView);
-        JShareUtil.INSTANCE.showShareDialog(screen, -1, "我的消费分析", URL, null, "", "", page);
-        pick("保存到相册");
-        App.permit(screen, false);
-        assertEquals("请赋予权限", App.lastToast());
-        JShareUtil.INSTANCE.showShareDialog(screen, -1, "我的消费分析", URL, null, "", "", page);
-        pick("保存到相册");
-        App.permit(screen, true);
-        assertEquals("保存成功", App.lastToast());
+        for (boolean grant : new boolean[] {false, true}) {
+            ArticleDetailActivity screen = article();
+            JShareUtil.INSTANCE.showShareDialog(screen, -1, "我的消费分析", URL, null, "", "", screen.findViewById(android.R.id.content));
+            pick("保存到相册");
+            App.permit(screen, grant);
+            assertEquals(grant ? "保存成功" : "请赋予权限", App.lastToast());
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.sydenex.user.main.ui.union;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
+import com.sydenex.user.main.adapter.HomeSectionAdapter;
+import com.sydenex.user.main.bean.HomeBean;
 import com.sydenex.user.main.ui.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +32,10 @@ public class UnionTest {
         assertEquals(2, AppConfig.INSTANCE.getSHOP_ID());
         Activity store = App.next(list);
         assertEquals(UnionMainActivity.class, store.getClass());
-        App.waitUntil(() -> App.text(store).contains("赣南脐橙"));
-        assertFalse(App.text(store).contains("每日混合坚果礼盒"));
+        // Its home lists the partner's goods.
+        HomeSectionAdapter home = (HomeSectionAdapter) ((RecyclerView) store.findViewById(R.id.mRecyclerView)).getAdapter();
+        App.waitUntil(() -> home.getData().stream().anyMatch(item -> item.getGoods() != null));
+        for (HomeBean item : home.getData()) if (item.getGoods() != null) assertEquals(2, item.getGoods().getShop_id());
 
         App.launch(MainActivity.class, new Intent());
         App.waitUntil(() -> AppConfig.INSTANCE.getSHOP_ID() == 1);

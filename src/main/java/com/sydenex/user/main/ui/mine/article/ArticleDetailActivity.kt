@@ -98,7 +98,7 @@ class ArticleDetailActivity : BaseActivity() {
             setOnClickListener {
                 // bean is lateinit, so tapping share before the detail load has finished throws;
                 // shareBitmap may still be null if the image has not loaded.
-                JShareUtil.showShareDialog(activity, id, bean.title, bean.share_url, shareBitmap, bean.image_url)
+                JShareUtil.showShareDialog(activity, this@ArticleDetailActivity.id, bean.title, bean.share_url, shareBitmap, bean.image_url)
 
             }
 
