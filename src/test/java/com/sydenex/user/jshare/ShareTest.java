@@ -1,11 +1,13 @@
 package com.sydenex.user.jshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import cn.jiguang.share.android.api.JShareInterface;
 import cn.jiguang.share.android.api.ShareParams;
@@ -75,6 +77,9 @@ public class ShareTest {
     /** As the spending/earning analysis screens share (id -1, with their view): the poster item saves the view instead. */
     @Test public void albumSaveAsksForStorage() throws Exception {
         App.login("13800000001", "123456");
+        // The album save inserts the type "image/*", for which Robolectric's media store knows no file extension.
+        shadowOf(MimeTypeMap.getSingleton()).clearMappings();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/*");
         for (boolean grant : new boolean[] {false, true}) {
             ArticleDetailActivity screen = article();
             JShareUtil.INSTANCE.showShareDialog(screen, -1, "我的消费分析", URL, null, "", "", screen.findViewById(android.R.id.content));
