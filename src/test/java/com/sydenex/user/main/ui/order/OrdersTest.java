@@ -26,7 +26,6 @@ import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
 import com.sydenex.user.api.GoodsApi;
 import com.sydenex.user.chat.ChatActivity;
-import com.sydenex.user.api.OrderApi;
 import com.sydenex.user.core.RetrofitClient;
 import com.sydenex.user.core.base.CommonPagerAdapter;
 import com.sydenex.user.main.bean.OrderBean;
@@ -60,11 +59,6 @@ public class OrdersTest {
         host = Steps.host();
     }
 
-    private static String status(int orderId) throws Exception {
-        return call(RetrofitClient.Companion.getInstance().create(OrderApi.class)
-                .getOrderInfoAsync(AppConfig.INSTANCE.getTOKEN(), orderId)).getStatus_text();
-    }
-
     /** The list page the user is on. */
     private static View page(Activity list) {
         ViewPager pager = list.findViewById(R.id.mViewPager);
@@ -85,17 +79,20 @@ public class OrdersTest {
             App.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("支付失败", App.lastToast());
         }
-        assertEquals("待付款", status(placed.getOrder_id()));
+        OrderDetailActivity.Companion.start(host, placed.getOrder_id());
+        see(App.next(host), "待付款");
         tap(unpaid, "去支付");
         answer("余额支付");
         App.waitUntil(() -> !App.text(unpaid).contains("原味薯片 104g"));
         assertEquals("支付成功", App.lastToast());
-        assertEquals("待发货", status(placed.getOrder_id()));
+        OrderDetailActivity.Companion.start(host, placed.getOrder_id());
+        see(App.next(host), "待发货");
 
         tap(unpaid, "取消订单");
         answer("确定");
         App.waitUntil(() -> !App.text(unpaid).contains("取消订单"));
-        assertEquals("已取消", status(1));
+        OrderDetailActivity.Companion.start(host, 1);
+        see(App.next(host), "已取消");
     }
 
     /** 待收货: logistics, or a pickup order's code as a QR picture. */
@@ -147,10 +144,11 @@ public class OrdersTest {
         tap(eva, "提交评价");
         App.waitUntil(eva::isFinishing);
         assertEquals("评价成功", App.lastToast());
-        assertEquals("已完成", status(3));
+        OrderDetailActivity.Companion.start(host, 3);
+        see(App.next(host), "已完成");
     }
 
-    /** A paid order refunded from its detail is in the refund list (撤销申请), where the refund is cancelled. */
+    /** A paid order refunded from its detail is in the refund list and its detail (待审核); cancelled from the list. */
     @Test public void paidOrderRefundedThenRefundCancelled() throws Exception {
         OrderDetailActivity.Companion.start(host, 2);
         OrderDetailActivity detail = App.next(host);
@@ -167,7 +165,8 @@ public class OrdersTest {
 
         OrderActivity.Companion.start(host, 0, "refund");
         OrderActivity refunds = App.next(host);
-        see(refunds, "每日混合坚果礼盒");
+        tap(refunds, "每日混合坚果礼盒");
+        see(App.next(refunds), "待审核");
         tap(refunds, "撤销申请");
         answer("确定");
         App.waitUntil(() -> !App.text(refunds).contains("每日混合坚果礼盒"));
