@@ -5,9 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,21 +18,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Balance and recharge, the spending and earning analyses, referrals and the poster. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before public void user() throws Exception {
         new WithdrawalTest().user();
-    }
-
-    /** The time sheet's item with this label. */
-    static void pick(String label) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        View item = App.viewWithText(sheet, label);
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        App.click(item);
     }
 
     @Test public void rechargeNeedsAnAmountAndEndsUnpaid() throws Exception {
@@ -50,7 +39,7 @@ public class WalletTest {
         App.click(presets.getChildAt(0));
         App.click(recharge.findViewById(R.id.bt_rechare));
         App.waitUntil(() -> "支付失败".equals(App.lastToast()));
-        WithdrawalTest.type(recharge, R.id.et_money, "88");
+        App.type(recharge, R.id.et_money, "88");
         App.click(recharge.findViewById(R.id.rb_ali));
         App.click(recharge.findViewById(R.id.bt_rechare));
         App.waitUntil(() -> "充值失败".equals(App.lastToast()));
@@ -70,14 +59,14 @@ public class WalletTest {
         ConsumeRecordsActivity records = App.next(wallet);
         App.waitUntil(() -> App.text(records).contains("购买"));
         App.click(records.findViewById(R.id.tv_time));
-        pick("全部");
+        App.answer("全部");
         App.click(records.findViewById(R.id.tv_analysis));
         ConsumeAnalysisActivity analysis = App.next(records);
         App.waitUntil(() -> App.text(analysis).contains("累计下单"));
         has(analysis, "全部\n", "张小明(ID:1)", "您在万店通APP累计下单10次，共消费522.40元。累计优惠0.00元。累计节约0.00元。");
         assertFalse(((ImageView) analysis.findViewById(R.id.img_code)).getDrawable() == null);
         App.click(analysis.findViewById(R.id.tv_time));
-        pick("最近一周");
+        App.answer("最近一周");
         App.waitUntil(() -> App.text(analysis).contains("累计下单8次，共消费373.50元。"));
     }
 

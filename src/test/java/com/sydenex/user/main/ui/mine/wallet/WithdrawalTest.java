@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.sydenex.user.App;
@@ -43,10 +42,6 @@ public class WithdrawalTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     @Test public void cardAddedIsPickedForAWithdrawalThatTheHistoryShows() throws Exception {
         RewardActivity reward = App.launch(RewardActivity.class, new Intent());
         App.waitUntil(() -> text(reward, R.id.tv_earnings_money).equals("88.50"));
@@ -56,7 +51,7 @@ public class WithdrawalTest {
 
         App.click(withdrawal.findViewById(R.id.bt_withdrawal));
         assertEquals("请输入提现金额", App.lastToast());
-        type(withdrawal, R.id.et_money, "10");
+        App.type(withdrawal, R.id.et_money, "10");
         App.click(withdrawal.findViewById(R.id.bt_withdrawal));
         assertEquals("请选择银行卡", App.lastToast());
 
@@ -70,13 +65,13 @@ public class WithdrawalTest {
         AddBankActivity add = App.next(bank);
         App.click(add.findViewById(R.id.tv_add));
         assertEquals("请输入开户行", App.lastToast());
-        type(add, R.id.et_bank_name, "中国银行");
+        App.type(add, R.id.et_bank_name, "中国银行");
         App.click(add.findViewById(R.id.tv_add));
         assertEquals("请输入卡号", App.lastToast());
-        type(add, R.id.et_bank_no, "6217000000001111");
+        App.type(add, R.id.et_bank_no, "6217000000001111");
         App.click(add.findViewById(R.id.tv_add));
         assertEquals("请输入姓名", App.lastToast());
-        type(add, R.id.et_name, "张小明");
+        App.type(add, R.id.et_name, "张小明");
         App.click(add.findViewById(R.id.tv_add));
         App.waitUntil(add::isFinishing);
         assertEquals("添加成功", App.lastToast());
@@ -89,10 +84,10 @@ public class WithdrawalTest {
         shadowOf(withdrawal).receiveResult(pick, Activity.RESULT_OK, shadowOf(bank).getResultIntent());
         assertEquals("中国银行 6217000000001111", text(withdrawal, R.id.tv_choose_bank));
 
-        type(withdrawal, R.id.et_money, "100");
+        App.type(withdrawal, R.id.et_money, "100");
         App.click(withdrawal.findViewById(R.id.bt_withdrawal));
         App.waitUntil(() -> "可提现金额不足".equals(App.lastToast()));
-        type(withdrawal, R.id.et_money, "10");
+        App.type(withdrawal, R.id.et_money, "10");
         App.click(withdrawal.findViewById(R.id.bt_withdrawal));
         App.waitUntil(withdrawal::isFinishing);
         assertEquals("提现申请完成，请等待到账", App.lastToast());
