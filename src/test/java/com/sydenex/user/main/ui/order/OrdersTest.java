@@ -165,6 +165,7 @@ public class OrdersTest {
 
         OrderActivity.Companion.start(host, 0, "refund");
         OrderActivity refunds = App.next(host);
+        see(refunds, "每日混合坚果礼盒");
         tap(refunds, "每日混合坚果礼盒");
         see(App.next(refunds), "待审核");
         tap(refunds, "撤销申请");
