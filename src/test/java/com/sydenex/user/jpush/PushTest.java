@@ -9,7 +9,6 @@ import android.content.Intent;
 import cn.jpush.android.api.JPushInterface;
 import com.sydenex.user.App;
 import com.sydenex.user.R;
-import com.sydenex.user.jshare.ShareTest;
 import com.sydenex.user.main.ui.MainActivity;
 import com.sydenex.user.main.ui.mine.SettingActivity;
 import org.junit.Test;
@@ -29,7 +28,7 @@ public class PushTest {
 
         SettingActivity settings = App.launch(SettingActivity.class, new Intent());
         App.click(settings.findViewById(R.id.tv_exit));
-        ShareTest.pick("确定");
+        App.answer("确定");
         assertNull(JPushInterface.alias());
         assertTrue(JPushInterface.isPushStopped(RuntimeEnvironment.getApplication()));
         assertEquals("", com.sydenex.user.AppConfig.INSTANCE.getTOKEN());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 import cn.jiguang.share.android.api.JShareInterface;
@@ -18,20 +17,12 @@ import com.sydenex.user.main.ui.mine.article.ArticleDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The share sheet (here an article's): each platform, and the report of a completed share; copy link, poster, album. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
     private static final String URL = "http://www.shop-host.example/h5/article.html?type=4&id=1";
-
-    /** Taps the last dialog's item with this label (the clickable view around the label). */
-    public static void pick(String label) {
-        View item = App.viewWithText(ShadowDialog.getLatestDialog(), label);
-        while (!item.hasOnClickListeners()) item = (View) item.getParent();
-        App.click(item);
-    }
 
     private static ArticleDetailActivity article() throws Exception {
         ArticleDetailActivity screen = App.launch(ArticleDetailActivity.class, new Intent().putExtra("id", 1));
@@ -50,7 +41,7 @@ public class ShareTest {
         for (String[] target : targets) {
             int toasts = ShadowToast.shownToastCount();
             App.click(screen.getToolbarRight());
-            pick(target[0]);
+            App.answer(target[0]);
             App.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
             assertEquals("分享成功", App.lastToast());
             ShareParams shared = JShareInterface.getLastShared(target[1]);
@@ -61,14 +52,14 @@ public class ShareTest {
         assertEquals("8", ((TextView) article().findViewById(R.id.tv_forwarding)).getText().toString());
 
         App.click(screen.getToolbarRight());
-        pick("新浪微博");
+        App.answer("新浪微博");
         assertEquals("分享到微博", App.lastToast());
         App.click(screen.getToolbarRight());
-        pick("复制链接");
+        App.answer("复制链接");
         ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         App.click(screen.getToolbarRight());
-        pick("分享海报");
+        App.answer("分享海报");
         Intent poster = App.started(screen);
         assertEquals(PosterActivity.class.getName(), poster.getComponent().getClassName());
         assertEquals(URL, poster.getStringExtra("url"));
@@ -83,7 +74,7 @@ public class ShareTest {
         for (boolean grant : new boolean[] {false, true}) {
             ArticleDetailActivity screen = article();
             JShareUtil.INSTANCE.showShareDialog(screen, -1, "我的消费分析", URL, null, "", "", screen.findViewById(android.R.id.content));
-            pick("保存到相册");
+            App.answer("保存到相册");
             App.permit(screen, grant);
             assertEquals(grant ? "保存成功" : "请赋予权限", App.lastToast());
         }
