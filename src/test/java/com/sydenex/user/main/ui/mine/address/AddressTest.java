@@ -76,7 +76,7 @@ public class AddressTest {
         AddressActivity addresses = open("13800000001", 0, "建国路88号");
         RecyclerView rows = addresses.findViewById(R.id.mRecyclerView);
         tap(rows.getChildAt(1), "默认地址");
-        assertEquals("设置成功", lastToast());
+        App.waitUntil(() -> "设置成功".equals(lastToast()));
         App.waitUntil(() -> App.text(rows.getChildAt(0)).contains("建国路88号"));
 
         tap(rows.getChildAt(1), "编辑");
@@ -89,7 +89,7 @@ public class AddressTest {
         assertFalse(App.text(addresses).contains("200号"));
 
         tap(rows.getChildAt(1), "删除");
-        assertEquals("删除成功", lastToast());
+        App.waitUntil(() -> "删除成功".equals(lastToast()));
         App.waitUntil(() -> !App.text(addresses).contains("天河北路"));
         assertTrue(App.text(rows.getChildAt(0)).contains("建国路88号"));
     }
