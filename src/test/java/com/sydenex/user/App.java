@@ -179,6 +179,20 @@ public final class App {
         return null;
     }
 
+    /** The first field of an activity's or dialog's window, or under a view. */
+    public static EditText field(Object of) {
+        return firstField(root(of));
+    }
+
+    private static EditText firstField(View view) {
+        if (view instanceof EditText) return (EditText) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = firstField(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The text of the last toast shown, or null. */
     public static String lastToast() {
         idle();

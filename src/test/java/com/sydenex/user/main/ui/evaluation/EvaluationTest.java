@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.androidkun.xtablayout.XTabLayout;
@@ -21,15 +18,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** A goods' evaluations: counts per score tab, each tab's list, and a reply the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test public void scoreTabsCountAndListEvaluationsAndAReplyIsKept() throws Exception {
         App.login("13800000001", "123456");
         Activity host = Robolectric.setupActivity(Activity.class);
@@ -47,7 +35,7 @@ public class EvaluationTest {
         Dialog reply = ShadowDialog.getLatestDialog();
         App.click(App.viewWithText(reply, "确定"));
         assertEquals("请输入回复内容", App.lastToast());
-        field(reply.getWindow().getDecorView()).setText("谢谢您的评价");
+        App.field(reply).setText("谢谢您的评价");
         App.click(App.viewWithText(reply, "确定"));
         App.waitUntil(() -> all.getChildAt(1) != null
                 && "回复：谢谢您的评价".equals(((TextView) all.getChildAt(1).findViewById(R.id.tv_reply_content)).getText().toString()));

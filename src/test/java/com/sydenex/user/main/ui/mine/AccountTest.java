@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
@@ -43,15 +42,6 @@ public class AccountTest {
         return ((TextView) in.findViewById(id)).getText().toString();
     }
 
-    private static EditText field(View view) {
-        if (view instanceof EditText) return (EditText) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = field(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test public void newNicknameShowsInMine() throws Exception {
         App.login("13800000001", "123456");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
@@ -69,7 +59,7 @@ public class AccountTest {
         answer("确定");
         assertEquals("请输入昵称", lastToast());
         tap(info, "昵称");
-        field(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("小明同学");
+        App.field(ShadowDialog.getLatestDialog()).setText("小明同学");
         answer("确定");
         App.waitUntil(() -> text(info, R.id.tv_nickname).equals("小明同学"));
         assertEquals("修改成功", lastToast());

@@ -1,9 +1,9 @@
 package com.sydenex.user.main.ui.order;
 
-import static com.sydenex.user.main.ui.order.Steps.answer;
+import static com.sydenex.user.App.answer;
 import static com.sydenex.user.main.ui.order.Steps.call;
 import static com.sydenex.user.main.ui.order.Steps.see;
-import static com.sydenex.user.main.ui.order.Steps.tap;
+import static com.sydenex.user.App.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +117,7 @@ public class CheckoutTest {
         App.click(confirm.findViewById(R.id.ll_address));
         Intent pick = shadowOf(confirm).peekNextStartedActivityForResult().intent;
         AddressActivity addresses = App.next(confirm);
-        tap(addresses, "建国路88号");
+        tap(addresses, "北京市北京市朝阳区建国路88号");
         assertTrue(addresses.isFinishing());
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         App.idle();

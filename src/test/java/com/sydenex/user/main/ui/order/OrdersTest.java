@@ -1,9 +1,9 @@
 package com.sydenex.user.main.ui.order;
 
-import static com.sydenex.user.main.ui.order.Steps.answer;
+import static com.sydenex.user.App.answer;
 import static com.sydenex.user.main.ui.order.Steps.call;
 import static com.sydenex.user.main.ui.order.Steps.see;
-import static com.sydenex.user.main.ui.order.Steps.tap;
+import static com.sydenex.user.App.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
