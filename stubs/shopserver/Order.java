@@ -23,7 +23,7 @@ final class Order {
     }
 
     static final String[] STATUS = {"待付款", "待发货", "待收货", "待评价", "已完成", "已取消"};
-    static final String[] REFUND = {"待审核", "审核通过，请寄回商品", "审核拒绝", "退货中", "退款完成"};
+    static final String[] REFUND = {"待审核", "审核通过，请寄回商品", "审核拒绝", "退货中", "退款完成", "已撤销"};
     private static final String[] TYPE = {"", "普通订单", "秒杀订单", "拼团订单"};
 
     static void routes(ShopServer s) {
@@ -98,7 +98,7 @@ final class Order {
         s.on("/api/refund/refundOrder", q -> {
             JsonObject o = Common.own(q, "orders", q.i("order_id", 0), "订单不存在");
             if (i(o, "status") != 1 && i(o, "status") != 2) throw Req.fail("该订单不能申请退款");
-            if (q.db.rows("refunds", r -> i(r, "order_id") == i(o, "id")).size() > 0) throw Req.fail("该订单已申请过退款");
+            if (q.db.rows("refunds", r -> i(r, "order_id") == i(o, "id") && i(r, "status") != 5).size() > 0) throw Req.fail("该订单已申请过退款");
             int type = q.i("refund_type", 0);
             if (type != 1 && type != 2) throw Req.fail("请选择退款类型");
             JsonObject r = q.db.insert("refunds", obj("order_id", i(o, "id"), "uid", i(o, "uid"), "status", 0, "refund_type", type,
@@ -108,7 +108,10 @@ final class Order {
             return "提交成功";
         });
         s.on("/api/refund/cancelRefund", q -> {
-            q.db.remove("refunds", refund(q, 0, "只能撤销待审核的退款"));
+            // A cancelled refund stays, as 已撤销 (5), and no longer holds its order.
+            JsonObject r = refund(q, 0, "只能撤销待审核的退款");
+            r.addProperty("status", 5);
+            r.addProperty("up_ts", Store.now());
             return "撤销成功";
         });
         s.on("/api/refund/againRefund", q -> {
@@ -256,7 +259,7 @@ final class Order {
         JsonObject user = db.get("users", i(o, "uid"));
         JsonObject addr = o.has("consignee") ? o : db.get("addresses", i(o, "address_id"));
         JsonObject a = addr == null ? obj() : Common.address(db, addr);
-        JsonObject refund = db.rows("refunds", r -> i(r, "order_id") == id).stream().findFirst().orElse(null);
+        JsonObject refund = db.rows("refunds", r -> i(r, "order_id") == id && i(r, "status") != 5).stream().findFirst().orElse(null);
         List<JsonObject> lines = new ArrayList<>();
         int num = 0;
         for (JsonElement e : o.getAsJsonArray("lines")) {

@@ -20,7 +20,7 @@ import shopserver.ShopServer;
 /**
  * The start command (README): `mvn -q test -Dtest=Start [-Dlogin=MOBILE/PASSWORD] [-Dtab=N]`. Starts the shop server and
  * the app as Android would, plays the user through the first-run agreement and the splash ad to Login, optionally logs in
- * and picks a tab of the main screen, then prints the screen's text and writes target/start.png.
+ * and picks a tab of the main screen, then prints the screen's text (and the last toast, if any) and writes target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +64,7 @@ public class Start {
         App.waitUntil(() -> System.currentTimeMillis() > settled);
 
         System.err.println("== " + screen.getClass().getSimpleName() + "\n" + App.text(screen));
+        if (ShadowToast.shownToastCount() > 0) System.err.println("== last toast: " + App.lastToast());
         System.err.println("== screenshot: " + App.shot(screen, "start").getAbsolutePath());
     }
 }

@@ -58,11 +58,11 @@ fun <T> launchNet(
 
 private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
 
-/** Runs block on the main thread after delayMillis, unless owner's screen is gone by then. */
+/** Runs block on the main thread after delayMillis, unless owner's screen is destroyed by then (a finishing one still runs it). */
 @JvmName("uiThreadFor")
 fun uiThread(owner: Any, delayMillis: Long, block: () -> Unit) {
     mainHandler.postDelayed({
-        if (owner is Activity && (owner.isFinishing || owner.isDestroyed)) return@postDelayed
+        if (owner is Activity && owner.isDestroyed) return@postDelayed
         if (owner is Fragment && owner.view == null) return@postDelayed
         block()
     }, delayMillis)

@@ -5,12 +5,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.sydenex.user.AppConfig
 import com.sydenex.user.R
 import com.sydenex.user.main.adapter.activies.GroupBuyAdapter
 import com.sydenex.user.main.adapter.activies.SeckillAdapter
 import com.sydenex.user.main.adapter.mine.ArticleAdapter
 import com.sydenex.user.main.adapter.union.UnionListAdapter
 import com.sydenex.user.main.bean.HomeBean
+import com.sydenex.user.main.ui.union.UnionMainActivity
+import org.jetbrains.anko.startActivity
 
 /**
  * 首页：联盟店铺、秒杀、拼团、文章各一栏（用各自专区的适配器），其后是一个个商品卡片
@@ -25,6 +28,11 @@ class HomeSectionAdapter : BaseMultiItemQuickAdapter<HomeBean, BaseViewHolder>()
     init {
         for (type in ALLIANCE..ARTICLE) addItemType(type, R.layout.item_home_section)
         addItemType(GOODS, R.layout.item_home_goods)
+        // 同异业联盟列表：进入该店铺的联盟主页
+        unionAdapter.setOnItemClickListener { _, view, position ->
+            AppConfig.SHOP_ID = unionAdapter.data[position].other_shop_id
+            view.context.startActivity<UnionMainActivity>()
+        }
     }
 
     override fun convert(holder: BaseViewHolder, item: HomeBean) {

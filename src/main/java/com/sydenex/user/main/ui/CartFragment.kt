@@ -176,12 +176,12 @@ class CartFragment : BaseFragment() {
      */
     private fun setAllPrice() {
         var allPrice = 0.0
-        // Sum of price times quantity for checked rows, e.g. 12.5 × 2 plus 3 × 1 gives 28.0; shown
-        // as a plain Double string without rounding.
+        // Sum of price times quantity for checked rows, e.g. 12.5 × 2 plus 3 × 1 gives 28.00; shown
+        // with two decimals.
         mAdapter.checkList.forEach {
             allPrice += mAdapter.data[it].price.toDouble() * mAdapter.data[it].num.toDouble()
         }
-        tv_all_price.text = allPrice.toString()
+        tv_all_price.text = String.format("%.2f", allPrice)
         tv_buy.text = String.format("结算(%s)", mAdapter.checkList.size)
         tv_sel_num.text = mAdapter.checkList.size.toString()
 

@@ -3,6 +3,7 @@ package com.sydenex.user.main.ui
 import android.view.View
 import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.GridLayoutManager
+import com.blankj.utilcode.util.LogUtils
 import com.sydenex.user.AppConfig
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
@@ -32,7 +33,9 @@ import com.sydenex.user.main.ui.mine.article.ArticleActivity
 import com.sydenex.user.main.ui.notice.ShopMessageListActivity
 import com.sydenex.user.main.ui.search.SearchActivity
 import com.sydenex.user.main.ui.union.UnionListActivity
+import com.sydenex.user.utils.BaseUtils
 import com.xzwzz.raisebook.core.utils.StatusBarUtil
+import com.zhpan.bannerview.BannerViewPager
 import kotlinx.android.synthetic.main.head_home.view.*
 import kotlinx.coroutines.Deferred
 import org.jetbrains.anko.support.v4.startActivity
@@ -52,6 +55,7 @@ class HomeFragment : BaseListFragment() {
     private val commonApi by lazy { RetrofitClient.instance.create(CommonApi::class.java) }
     private val header by lazy { View.inflate(mContext, R.layout.head_home, null) }
     private val classifyAdapter = RecommendClassifyAdapter()
+    private var banners = listOf<BannerBean>()
 
     // 联盟、秒杀、拼团、文章各栏，按此顺序排在商品之前
     private val sections = arrayOfNulls<HomeBean>(4)
@@ -71,6 +75,18 @@ class HomeFragment : BaseListFragment() {
         StatusBarUtil.setPaddingSmart(mContext, header.ll_bar)
         header.bannerView.setAdapter(ImageBannerAdapter())
         header.bannerView.setLifecycleRegistry(lifecycle)
+        // 首页广告：同启动页广告，记录点击并打开其链接
+        header.bannerView.setOnPageClickListener(object : BannerViewPager.OnPageClickListener {
+            override fun onPageClick(clickedView: View, position: Int) {
+                val ad = banners[position]
+                launchNet(this@HomeFragment, commonApi.clickAdvertAsync(id = ad.id), object : NetCallBack<String>() {
+                    override fun onSuccess(result: String) {
+                        LogUtils.e("广告记录成功")
+                    }
+                })
+                BaseUtils.toBrowser(mContext, ad.ad_url)
+            }
+        })
         header.bannerView.create()
         header.rv_classify.layoutManager = GridLayoutManager(mContext, 4)
         header.rv_classify.adapter = classifyAdapter
@@ -93,6 +109,7 @@ class HomeFragment : BaseListFragment() {
     private fun loadHead() {
         launchNet(this, commonApi.getAdvertListAsync(), object : NetCallBack<List<BannerBean>>(false) {
             override fun onSuccess(result: List<BannerBean>) {
+                banners = result
                 header.bannerView.refreshData(result as List<Nothing>)
             }
         }, scope)

@@ -12,6 +12,7 @@ import com.sydenex.user.core.extension.launchNet
 import com.sydenex.user.main.bean.OrderNumBean
 import com.sydenex.user.main.bean.UserBean
 import com.sydenex.user.main.ui.activities.CouponsActivity
+import com.sydenex.user.main.ui.message.MessageActivity
 import com.sydenex.user.main.ui.mine.BrowseActivity
 import com.sydenex.user.main.ui.mine.CollectionActivity
 import com.sydenex.user.main.ui.mine.FeedbackActivity
@@ -116,7 +117,7 @@ class MineFragment : BaseFragment() {
             startActivity<SettingActivity>()
         }
         img_msg.setOnClickListener {
-
+            startActivity<MessageActivity>()
         }
         rl_user_info.setOnClickListener {
             startActivity<UserInfoActivity>()

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 import com.sydenex.user.App;
+import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
 import com.sydenex.user.main.adapter.HomeSectionAdapter;
 import com.sydenex.user.main.bean.HomeBean;
@@ -20,13 +21,17 @@ import com.sydenex.user.main.ui.goods.ClassifyFragment;
 import com.sydenex.user.main.ui.goods.GoodsDetailActivity;
 import com.sydenex.user.main.ui.goods.GoodsListActivity;
 import com.sydenex.user.main.ui.goods.OrderConfirmActivity;
+import com.sydenex.user.main.ui.message.MessageActivity;
 import com.sydenex.user.main.ui.order.OrderActivity;
+import com.sydenex.user.main.ui.union.UnionMainActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import shopserver.Rows;
+import shopserver.ShopServer;
 
 /** The main screen's four tabs, with the seeded user 13800000001 of shop 1. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +62,16 @@ public class MainTabsTest {
         List<Integer> types = new ArrayList<>();
         for (HomeBean item : items) types.add(item.getItemType());
         assertEquals(Arrays.asList(1, 2, 3, 4, 5), types.subList(0, 5));
-        assertEquals(2, ((ViewPager2) ((ViewGroup) home.findViewById(R.id.bannerView)).getChildAt(0)).getAdapter().getItemCount());
+        ViewPager2 banners = (ViewPager2) ((ViewGroup) home.findViewById(R.id.bannerView)).getChildAt(0);
+        assertEquals(2, banners.getAdapter().getItemCount());
+        banners.setCurrentItem(1, false);
+        App.idle();
+        App.click(((RecyclerView) banners.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView);
+        Intent ad = App.started(main);
+        assertEquals(Intent.ACTION_VIEW, ad.getAction());
+        assertEquals("http://www.shop-host.example/activity/drinks.html", ad.getDataString());
+        ShopServer server = App.server();
+        App.waitUntil(() -> Rows.get(server, "adverts", 3).get("view_num").getAsInt() == 1);
         assertEquals("休闲零食", text(classify.getChildAt(0), R.id.tv_title));
 
         App.click(classify.getChildAt(0));
@@ -66,6 +80,11 @@ public class MainTabsTest {
         assertEquals(11, goods.getIntExtra("cid", 0));
         App.click(home.findViewById(R.id.tv_seckill));
         assertEquals(SeckillActivity.class.getName(), App.started(main).getComponent().getClassName());
+        list.scrollToPosition(1); // 异业联盟
+        App.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
+        App.click(((RecyclerView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recyclerView)).getChildAt(0));
+        assertEquals(UnionMainActivity.class.getName(), App.started(main).getComponent().getClassName());
+        assertEquals(items.get(0).getAlliance().get(0).getOther_shop_id(), AppConfig.INSTANCE.getSHOP_ID());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         App.waitUntil(() -> list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1) != null);
         App.click(list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView);
@@ -94,11 +113,11 @@ public class MainTabsTest {
         App.click(cart.findViewById(R.id.tv_buy));
         assertEquals("请选择商品", App.lastToast());
         App.click(((View) cart.findViewById(R.id.ll_buy).getParent()).findViewById(R.id.check)); // select all (rows have a check too)
-        assertEquals("74.8", total.getText().toString()); // 49 × 1 + 12.9 × 2
+        assertEquals("74.80", total.getText().toString()); // 49 × 1 + 12.9 × 2
 
         App.click(rows.getChildAt(0).findViewById(R.id.img_add));
         App.waitUntil(() -> text(rows.getChildAt(0), R.id.tv_num).equals("2")); // as the server now holds it
-        assertEquals("123.8", total.getText().toString());
+        assertEquals("123.80", total.getText().toString());
         App.click(cart.findViewById(R.id.tv_buy));
         Intent confirm = App.started(main);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
@@ -122,6 +141,8 @@ public class MainTabsTest {
         Intent orders = App.started(main);
         assertEquals(OrderActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(3, orders.getIntExtra("position", 0));
+        App.click(mine.findViewById(R.id.img_msg));
+        assertEquals(MessageActivity.class.getName(), App.started(main).getComponent().getClassName());
     }
 
     @Test public void mainShowsTheCartCountOnItsTabAndAsksForASecondBack() throws Exception {

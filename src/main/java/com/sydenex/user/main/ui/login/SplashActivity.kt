@@ -105,7 +105,10 @@ class SplashActivity : BaseActivity() {
                 }
 
                 override fun onSuccess(result: List<BannerBean>) {
-                    if (result.isNullOrEmpty()) return
+                    if (result.isNullOrEmpty()) {
+                        toActivity()
+                        return
+                    }
                     visible(findViewById(R.id.tv_down))
                     adId = result[0].id
                     iv_splash.load(result[0].images_url)

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import shopserver.Rows;
 import shopserver.ShopServer;
 
 /** The start's jobs (jobs.md 1-7): splash, password/code/WeChat login, register, forgotten password, shop binding. */
@@ -59,9 +60,24 @@ public class StartJobsTest {
         App.permit(splash, false);
         TextView skip = splash.findViewById(R.id.tv_down);
         App.waitUntil(() -> skip.getVisibility() == View.VISIBLE && skip.getText().toString().startsWith("跳过 "));
+        App.click(splash.findViewById(R.id.iv_splash));
+        assertTrue(splash.isFinishing());
+        assertEquals(LoginActivity.class.getName(), startedScreen(splash));
+        Intent page = awaitStarted(splash); // the ad's page, opened after Login
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("http://www.shop-host.example/activity/open.html", page.getDataString());
+        App.waitUntil(() -> Rows.get(server, "adverts", 1).get("view_num").getAsInt() == 1);
+        assertEquals("1", splash.getSharedPreferences("first", Context.MODE_PRIVATE).getString("first", ""));
+    }
+
+    @Test public void withoutAStartAdTheSplashGoesOnToLogin() throws Exception {
+        Rows.get(server, "adverts", 1).addProperty("position", 2); // the shop took it off the start page
+        RuntimeEnvironment.getApplication().getSharedPreferences("first", Context.MODE_PRIVATE).edit().putString("first", "1").commit();
+        SplashActivity splash = App.launch(SplashActivity.class, new Intent());
+        App.permit(splash, false);
         App.waitUntil(splash::isFinishing);
         assertEquals(LoginActivity.class.getName(), startedScreen(splash));
-        assertEquals("1", splash.getSharedPreferences("first", Context.MODE_PRIVATE).getString("first", ""));
+        assertFalse(splash.findViewById(R.id.tv_down).isShown());
     }
 
     @Test public void splashSendsAKnownUserToMainOrToShopBinding() throws Exception {

@@ -25,6 +25,7 @@ import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
 import com.sydenex.user.api.GoodsApi;
+import com.sydenex.user.api.OrderApi;
 import com.sydenex.user.chat.ChatActivity;
 import com.sydenex.user.core.RetrofitClient;
 import com.sydenex.user.core.base.CommonPagerAdapter;
@@ -43,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -128,7 +130,9 @@ public class OrdersTest {
         answer("确定");
         see(detail, "待评价");
         tap(detail, "去评价");
+        RuntimeEnvironment.setQualifiers("w360dp-h640dp"); // a phone: the second goods row and the shop's stars lie below
         AddEvaluationActivity eva = App.next(detail);
+        assertTrue(App.viewWithText(eva, "描述相符  ").getWidth() > 0);
         tap(eva, "提交评价");
         assertEquals("请输入评价内容", App.lastToast());
         BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) ((RecyclerView) eva.findViewById(R.id.recyclerView)).getAdapter();
@@ -143,12 +147,13 @@ public class OrdersTest {
         assertTrue(App.text(eva).contains("4分"));
         tap(eva, "提交评价");
         App.waitUntil(eva::isFinishing);
+        RuntimeEnvironment.setQualifiers("w400dp-h2400dp");
         assertEquals("评价成功", App.lastToast());
         OrderDetailActivity.Companion.start(host, 3);
         see(App.next(host), "已完成");
     }
 
-    /** A paid order refunded from its detail is in the refund list and its detail (待审核); cancelled from the list. */
+    /** A paid order refunded from its detail is in the refund list and its detail (待审核); cancelled there, it is 已撤销 and the order can be refunded again. */
     @Test public void paidOrderRefundedThenRefundCancelled() throws Exception {
         OrderDetailActivity.Companion.start(host, 2);
         OrderDetailActivity detail = App.next(host);
@@ -167,10 +172,15 @@ public class OrdersTest {
         OrderActivity refunds = App.next(host);
         see(refunds, "每日混合坚果礼盒");
         tap(refunds, "每日混合坚果礼盒");
-        see(App.next(refunds), "待审核");
-        tap(refunds, "撤销申请");
+        RefundOrderDetailActivity refunding = App.next(refunds);
+        see(refunding, "待审核");
+        tap(refunding, "撤销申请");
         answer("确定");
-        App.waitUntil(() -> !App.text(refunds).contains("每日混合坚果礼盒"));
+        see(refunding, "已撤销");
+        assertFalse(App.text(refunding).contains("撤销申请"));
+        see(refunds, "已撤销");
+        assertEquals("提交成功", call(RetrofitClient.Companion.getInstance().create(OrderApi.class).refundOrderAsync(
+                AppConfig.INSTANCE.getTOKEN(), 2, "不想要了", 1, "")));
     }
 
     /** An approved return: the tracking number is required; shipped, the refund is 退货中 and its logistics show. */
