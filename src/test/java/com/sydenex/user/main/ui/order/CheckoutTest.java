@@ -38,6 +38,18 @@ public class CheckoutTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Places the order, sees the pay result's outcome and opens the order from it, shown once it reads status. */
+    private static OrderDetailActivity buy(OrderConfirmActivity confirm, String outcome, String status) throws Exception {
+        App.click(confirm.findViewById(R.id.tv_buy));
+        App.waitUntil(confirm::isFinishing);
+        OrderPayResultActivity result = App.next(confirm);
+        assertTrue(App.text(result).contains(outcome));
+        App.click(result.findViewById(R.id.tv_look_order));
+        OrderDetailActivity detail = App.next(result);
+        see(detail, status);
+        return detail;
+    }
+
     /** Cart → confirm (server totals) → balance → "支付成功" → the order (待发货) in detail and list; the server took the money. */
     @Test public void cartCheckoutPaidByBalance() throws Exception {
         App.login("13800000001", "123456");
@@ -48,14 +60,7 @@ public class CheckoutTest {
         assertEquals("74.8", text(confirm, R.id.tv_all_money));
         assertEquals("包邮", text(confirm, R.id.tv_freight));
         App.click(confirm.findViewById(R.id.rb_balance));
-        App.click(confirm.findViewById(R.id.tv_buy));
-        App.waitUntil(confirm::isFinishing);
-
-        OrderPayResultActivity result = App.next(confirm);
-        assertTrue(App.text(result).contains("支付成功"));
-        App.click(result.findViewById(R.id.tv_look_order));
-        OrderDetailActivity detail = App.next(result);
-        see(detail, "待发货");
+        OrderDetailActivity detail = buy(confirm, "支付成功", "待发货");
         assertTrue(App.text(detail).contains("余额支付"));
         String sn = text(detail, R.id.tv_order_no);
         assertEquals("425.20", call(RetrofitClient.Companion.getInstance().create(UserApi.class)
@@ -82,14 +87,7 @@ public class CheckoutTest {
         answer("使用1000积分，抵扣10元.");
         see(confirm, "103.0");
         assertEquals("-10元", text(confirm, R.id.tv_integral));
-        App.click(confirm.findViewById(R.id.tv_buy));
-        App.waitUntil(confirm::isFinishing);
-
-        OrderPayResultActivity result = App.next(confirm);
-        assertTrue(App.text(result).contains("支付失败"));
-        App.click(result.findViewById(R.id.tv_look_order));
-        OrderDetailActivity detail = App.next(result);
-        see(detail, "待付款");
+        OrderDetailActivity detail = buy(confirm, "支付失败", "待付款");
         assertTrue(App.text(detail).contains("到店自提"));
         assertEquals("¥103.00", text(detail, R.id.tv_pay_money));
     }
@@ -123,13 +121,7 @@ public class CheckoutTest {
         App.idle();
         assertTrue(App.text(confirm).contains("建国路88号"));
         App.click(confirm.findViewById(R.id.rb_ali));
-        App.click(confirm.findViewById(R.id.tv_buy));
-        App.waitUntil(confirm::isFinishing);
-        OrderPayResultActivity result = App.next(confirm);
-        assertTrue(App.text(result).contains("支付失败"));
-        App.click(result.findViewById(R.id.tv_look_order));
-        OrderDetailActivity detail = App.next(result);
-        see(detail, "待付款");
+        OrderDetailActivity detail = buy(confirm, "支付失败", "待付款");
         assertTrue(App.text(detail).contains("建国路88号"));
     }
 
