@@ -1,4 +1,4 @@
-// Stands in for SimpleRatingBar's ScaleRatingBar: a RatingBar of whole stars with its change listener.
+// Stands in for SimpleRatingBar's ScaleRatingBar: a RatingBar of whole, indicator-sized (yet touchable) stars with its change listener.
 package com.willy.ratingbar;
 
 import android.content.Context;
@@ -11,7 +11,8 @@ public class ScaleRatingBar extends RatingBar {
     }
 
     public ScaleRatingBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, android.R.attr.ratingBarStyleIndicator);
+        setIsIndicator(false);
         setStepSize(1);
     }
 

@@ -81,10 +81,10 @@ class RefundActivity : BaseActivity() {
             this,
             api.refundOrderAsync(
                 order_id = order.id,
-                handle = "refund",
+                handle = et_reason.text.toString(),
                 // 1 = refund only, 2 = return goods and refund
                 refund_type = if (tv_refund_type.text.toString() == "仅退款") 1 else 2,
-                note = et_reason.text.toString()
+                note = ""
             ), object : NetCallBack<String>(dialog = dialog("提交中")) {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("提交成功")

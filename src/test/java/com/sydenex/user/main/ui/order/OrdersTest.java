@@ -153,7 +153,7 @@ public class OrdersTest {
         see(App.next(host), "已完成");
     }
 
-    /** A paid order refunded from its detail is in the refund list and its detail (待审核); cancelled there, it is 已撤销 and the order can be refunded again. */
+    /** A paid order refunded from its detail is in the refund list and its detail (待审核, with the typed reason); cancelled there, it is 已撤销 and the order can be refunded again. */
     @Test public void paidOrderRefundedThenRefundCancelled() throws Exception {
         OrderDetailActivity.Companion.start(host, 2);
         OrderDetailActivity detail = App.next(host);
@@ -174,6 +174,7 @@ public class OrdersTest {
         tap(refunds, "每日混合坚果礼盒");
         RefundOrderDetailActivity refunding = App.next(refunds);
         see(refunding, "待审核");
+        assertEquals("不想要了", ((TextView) refunding.findViewById(R.id.tv_refuse_reason)).getText().toString());
         tap(refunding, "撤销申请");
         answer("确定");
         see(refunding, "已撤销");
