@@ -1,5 +1,6 @@
 // Stand-in for the shop server the app calls (www.shop-host.example and its image hosts): a loopback HTTP server that the
-// app reaches as the JVM's HTTP proxy, answering the app's api/*.kt endpoints from in-memory state seeded from seed.json.
+// app reaches as the JVM's HTTP proxy (and, for https://, through a TLS tunnel with a self-signed certificate that this JVM
+// is set to trust), answering the app's api/*.kt endpoints from in-memory state seeded from seed.json.
 package shopserver;
 
 import com.google.gson.Gson;
@@ -9,11 +10,21 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -27,6 +38,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public final class ShopServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -38,6 +52,8 @@ public final class ShopServer {
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Map<String, Function<Req, Object>> routes = new HashMap<>();
     private HttpServer http;
+    private ServerSocket tunnels;
+    private static SSLContext tls;
 
     public ShopServer() {
         User.routes(this);
@@ -52,13 +68,118 @@ public final class ShopServer {
         Activities.routes(this);
     }
 
-    /** Starts a server on an ephemeral loopback port and points the JVM's http.proxyHost/http.proxyPort at it. */
+    /** Starts a server on an ephemeral loopback port and points the JVM's http.proxyHost/http.proxyPort at it, and its https.proxy* at the TLS tunnel. */
     public static ShopServer startAsProxy() throws IOException {
         ShopServer server = new ShopServer();
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.startTunnels(port)));
         return server;
+    }
+
+    /** A certificate for the shop host, made once by the JDK's keytool; the JVM's trust store is set to it alone. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls != null) return tls;
+        String pass = "shopserver";
+        File keys = File.createTempFile("shopserver-keys", ".p12"), trust = File.createTempFile("shopserver-trust", ".p12");
+        keys.delete();
+        keys.deleteOnExit();
+        trust.deleteOnExit();
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        try {
+            Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", "shop", "-keyalg", "EC", "-validity", "3650",
+                    "-dname", "CN=www.shop-host.example", "-ext", "SAN=dns:www.shop-host.example", "-storetype", "PKCS12",
+                    "-keystore", keys.getPath(), "-storepass", pass).redirectErrorStream(true).start();
+            byte[] said = made.getInputStream().readAllBytes();
+            if (made.waitFor() != 0) throw new IOException("keytool: " + new String(said, StandardCharsets.UTF_8));
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(keys)) {
+                store.load(in, pass.toCharArray());
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("shop", store.getCertificate("shop"));
+            try (OutputStream out = new FileOutputStream(trust)) {
+                trusted.store(out, pass.toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(store, pass.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keyManagers.getKeyManagers(), null, null);
+            System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+            System.setProperty("javax.net.ssl.trustStorePassword", pass);
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            return tls = context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The https proxy: answers each CONNECT, ends the TLS inside it and passes the plain HTTP on to this server's port. */
+    private int startTunnels(int httpPort) throws IOException {
+        SSLContext context = tls();
+        ServerSocket sockets = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        tunnels = sockets;
+        daemon(() -> {
+            while (true) {
+                Socket client;
+                try {
+                    client = sockets.accept();
+                } catch (IOException closed) {
+                    return;
+                }
+                daemon(() -> tunnel(client, context, httpPort));
+            }
+        });
+        return sockets.getLocalPort();
+    }
+
+    private static void tunnel(Socket client, SSLContext context, int httpPort) {
+        try {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (head.indexOf("\r\n\r\n") < 0) {
+                int b = in.read();
+                if (b < 0) throw new IOException("closed");
+                head.append((char) b);
+            }
+            if (!head.toString().startsWith("CONNECT ")) throw new IOException("not a tunnel");
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            SSLSocket inside = (SSLSocket) context.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            inside.setUseClientMode(false);
+            Socket server = new Socket(InetAddress.getLoopbackAddress(), httpPort);
+            daemon(() -> pipe(inside, server));
+            pipe(server, inside);
+        } catch (IOException e) {
+            close(client);
+        }
+    }
+
+    /** Copies from one socket to the other until either ends, then closes both. */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException ended) {
+            // the other side closed
+        }
+        close(from);
+        close(to);
+    }
+
+    private static void close(Socket socket) {
+        try {
+            socket.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work, "shopserver-tls");
+        thread.setDaemon(true);
+        thread.start();
     }
 
     /** Binds 127.0.0.1:port (0 = any free port) and returns the bound port. */
@@ -72,6 +193,14 @@ public final class ShopServer {
     public void stop() {
         if (http != null) http.stop(0);
         http = null;
+        if (tunnels != null) {
+            try {
+                tunnels.close();
+            } catch (IOException ignored) {
+                // already closed
+            }
+        }
+        tunnels = null;
     }
 
     /** The SMS code last sent to this mobile (the app shows no other way to read it), or null. */

@@ -59,7 +59,7 @@ public final class App {
         AppConfig.INSTANCE.setIS_LOGIN(false);
         AppConfig.INSTANCE.setLAT(0);
         AppConfig.INSTANCE.setLNG(0);
-        Initial.INSTANCE.init(app, "http://www.shop-host.example/");
+        Initial.INSTANCE.init(app, "https://www.shop-host.example/");
         return server;
     }
 

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,11 +24,7 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Start {
-    /** The app logs every request (OkHttp, java.util.logging); as on a phone, that goes to the log, not the screen. */
-    private static final Logger HTTP_LOG = Logger.getLogger("okhttp3.OkHttpClient");
-
     @Test public void start() throws Exception {
-        HTTP_LOG.setLevel(Level.WARNING);
         ShopServer.startAsProxy();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -3,6 +3,7 @@ package com.sydenex.user.core
 import android.app.Application
 import android.content.Context
 import android.graphics.Color
+import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
 import com.kingja.loadsir.core.LoadSir
@@ -33,8 +34,8 @@ object Initial {
         RetrofitClient().initHttp(baseUrl)
         Utils.init(mContext as Application)
         StatusBarUtil.init(Color.parseColor("#ffffff"))
-        // Logging is switched on with no build check.
-        LogUtils.getConfig().isLogSwitch = true
+        // Logging is switched on only in a debuggable build, as logged texts may hold personal data.
+        LogUtils.getConfig().isLogSwitch = AppUtils.isAppDebug()
 
         //RefreshLayout
         //设置全局默认配置

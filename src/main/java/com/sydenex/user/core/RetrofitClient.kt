@@ -1,6 +1,7 @@
 package com.sydenex.user.core
 
 import android.text.TextUtils
+import com.blankj.utilcode.util.AppUtils
 import com.jakewharton.retrofit2.adapter.kotlin.coroutines.CoroutineCallAdapterFactory
 import com.sydenex.user.core.network.ConvertDataInterceptor
 import java.io.IOException
@@ -18,7 +19,8 @@ class RetrofitClient {
 
     private fun getHttpLoggingInterceptor(): HttpLoggingInterceptor {
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        // Bodies carry tokens and personal data, so they are logged only in a debuggable build.
+        loggingInterceptor.setLevel(if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
         return loggingInterceptor
     }
 
@@ -80,6 +82,9 @@ class RetrofitClient {
      */
     fun initHttp(baseUrl: String) {
         val builder = OkHttpClient.Builder()
+        builder.addInterceptor(getRequestHeader())
+        builder.addInterceptor(getCommonParams())
+        builder.addInterceptor(postCommonParams())
         //打log日志
         builder.addInterceptor(getHttpLoggingInterceptor())
         //转换返回数据

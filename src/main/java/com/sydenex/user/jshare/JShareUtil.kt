@@ -57,9 +57,9 @@ object JShareUtil {
                 val bitmap = QMUIDrawableHelper.createBitmapFromView(view)
 
                 //保存图片到系统相册
-                ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG)
+                val saved = ImageUtils.save2Album(bitmap, Bitmap.CompressFormat.JPEG)
 
-                ToastUtils.showShort("保存成功")
+                ToastUtils.showShort(if (saved != null) "保存成功" else "保存失败")
             }
 
             override fun onDenied(perms: MutableList<String>?) {
@@ -87,12 +87,13 @@ object JShareUtil {
         LogUtils.e("字符长度：" + text.length)
         //             qq分享文本字数限制，否则会导致分享失败
         if (platName == QQ.Name || platName == QZone.Name) {
-            // For QQ or QZone, text is only set when longer than 40 characters, and then cut to
-            // the first 40. Text of 40 or fewer characters leaves params.text unset for these
-            // platforms.
+            // For QQ or QZone, text longer than 40 characters is cut to the first 40; shorter text
+            // is set as it is.
             if (text.length > 40) {
                 //截取40个字符
                 params.text = text.substring(0, 40)
+            } else {
+                params.text = text
             }
         } else {
             params.text = text

@@ -217,9 +217,9 @@ public final class TimeUtil {
             cal.setTime(beginDate);
             long beginTime = cal.getTimeInMillis();
             cal.setTime(endDate);
-            // Integer division truncates toward zero. If the end is before the start, the result
-            // is negative.
-            iInterval = Integer.parseInt(String.valueOf((cal.getTimeInMillis() - beginTime) / 86400000));
+            // Rounded to whole days, so a 23- or 25-hour daylight-saving day still counts as one. If
+            // the end is before the start, the result is negative.
+            iInterval = Integer.parseInt(String.valueOf(Math.round((cal.getTimeInMillis() - beginTime) / 86400000.0)));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,10 +261,9 @@ public final class TimeUtil {
             return null;
         }
         SimpleDateFormat sdf = new SimpleDateFormat(strSrcFormat);
-        // Parsing uses the fixed GMT+0800 offset, whatever the device zone is. Callers format the
-        // result back in the default zone, so the wall-clock text can shift when the default zone
-        // differs.
-        sdf.setTimeZone(TimeZone.getTimeZone("GMT+0800"));
+        // Parsing uses the default zone, the one callers format the result back in, so the
+        // wall-clock text does not shift.
+        sdf.setTimeZone(TimeZone.getDefault());
         return sdf.parse(strSrcDate);
     }
 
@@ -386,7 +385,7 @@ public final class TimeUtil {
     public static int getTimeDiffDays(String strStartTime, String strEndTime) {
         // Parsing with "yyyy-MM-dd" uses whole days, so the result is the whole-day difference.
         // Invalid input gives 0.
-        return (int) (getTimeDiffSeconds(strStartTime, strEndTime, "yyyy-MM-dd") / 86400);
+        return (int) Math.round(getTimeDiffSeconds(strStartTime, strEndTime, "yyyy-MM-dd") / 86400.0);
     }
 
     public static int getTimeDiffMinute(String strStartTime, String strEndTime, String strFormat) {
@@ -442,7 +441,7 @@ public final class TimeUtil {
             e.printStackTrace();
             return null;
         }
-        // The output is formatted in the default zone after the GMT+0800 parse.
+        // The output is formatted in the default zone, the zone of the parse.
         return new SimpleDateFormat(strOutFormat).format(oDate);
     }
 
@@ -587,7 +586,7 @@ public final class TimeUtil {
         }
         Date oDate;
         try {
-            // Parsing uses GMT+0800, and the result is formatted in the default zone.
+            // Parsing and formatting both use the default zone.
             oDate = getDateByStrDate(strSrcDate, "yyyy-MM-dd HH:mm:ss");
         } catch (ParseException e) {
             e.printStackTrace();
@@ -624,7 +623,7 @@ public final class TimeUtil {
             cal.setTime(sdf.parse(endTime));
             // The time of day must be part of the input, because "yyyy-MM-dd" parsing stops after
             // the date. Any exception, including null input, is logged and returns 0.
-            iInterval = Integer.parseInt(String.valueOf((cal.getTimeInMillis() - beginTime) / 86400000));
+            iInterval = Integer.parseInt(String.valueOf(Math.round((cal.getTimeInMillis() - beginTime) / 86400000.0)));
         } catch (Exception e) {
             e.printStackTrace();
         }

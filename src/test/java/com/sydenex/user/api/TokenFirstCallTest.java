@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** AddressActivity's setDefaultAsync(id = id) posts the form its @Field names say, the stored token first. */
+/** AddressActivity's setDefaultAsync(id = id) posts the form its @Field names say, the stored token first, through the client's interceptors. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class TokenFirstCallTest {
@@ -26,8 +26,8 @@ public class TokenFirstCallTest {
         BlockingQueue<String> received = new LinkedBlockingQueue<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            String request = exchange.getRequestURI().getPath() + " "
-                    + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            String request = exchange.getRequestURI().getPath() + " " + exchange.getRequestURI().getQuery() + " "
+                    + exchange.getRequestHeaders().getFirst("version") + " " + new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, -1);
             exchange.close();
             received.add(request);
@@ -41,7 +41,8 @@ public class TokenFirstCallTest {
             // What Kotlin compiles setDefaultAsync(id = 7) to: mask bit 0 leaves the token to its default.
             CommonApi.DefaultImpls.class.getMethod("setDefaultAsync$default", CommonApi.class, String.class, int.class,
                     int.class, Object.class).invoke(null, api, null, 7, 1, null);
-            assertEquals("/api/useraddress/setDefault token=tk&id=7", received.poll(10, TimeUnit.SECONDS));
+            // with the client's request header, common query and common body params (none set)
+            assertEquals("/api/useraddress/setDefault paltform=android 1 token=tk&id=7&", received.poll(10, TimeUnit.SECONDS));
         } finally {
             server.stop(0);
         }

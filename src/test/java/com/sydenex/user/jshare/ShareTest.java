@@ -35,9 +35,9 @@ public class ShareTest {
         App.login("13800000001", "123456");
         ArticleDetailActivity screen = article();
         assertEquals("3", ((TextView) screen.findViewById(R.id.tv_forwarding)).getText().toString());
-        // label, platform, title, text: Moments titles with the text; QQ takes text only past 40 characters.
+        // label, platform, title, text: Moments titles with the text; QQ cuts text only past 40 characters.
         String[][] targets = {{"微信好友", "Wechat", "万店通", "坚果怎么吃更健康"}, {"朋友圈", "WechatMoments", "坚果怎么吃更健康", "坚果怎么吃更健康"},
-                {"微信收藏", "WechatFavorite", "万店通", "坚果怎么吃更健康"}, {"QQ", "QQ", "万店通", null}, {"QQ空间", "QZone", "万店通", null}};
+                {"微信收藏", "WechatFavorite", "万店通", "坚果怎么吃更健康"}, {"QQ", "QQ", "万店通", "坚果怎么吃更健康"}, {"QQ空间", "QZone", "万店通", "坚果怎么吃更健康"}};
         for (String[] target : targets) {
             int toasts = ShadowToast.shownToastCount();
             App.click(screen.getToolbarRight());

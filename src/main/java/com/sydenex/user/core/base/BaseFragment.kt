@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     open fun dismiss() {
-        // Dismissed dialogs stay in the list, so each call dismisses them again.
+        // A dismissed dialog leaves the list through its dismiss listener.
         for (dialog in dialogList) {
             dialog.dismiss()
         }
@@ -62,6 +62,7 @@ abstract class BaseFragment : Fragment() {
             .create()
         tipDialog.setOnDismissListener { dismiss ->
             dismiss.dismiss()
+            dialogList.remove(tipDialog)
         }
         tipDialog.show()
         // Dialogs shown here are kept so dismiss can close them all; getDialog returns a dialog
@@ -159,12 +160,12 @@ abstract class BaseFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only the first resume feeds initPrepare; every later resume goes to onUserVisible
-        // instead.
+        // Only the first resume of a lazy fragment feeds initPrepare (a non-lazy one has had its
+        // two calls by now); every later resume goes to onUserVisible instead.
         if (isFirstVisible) {
             isFirstVisible = false
 
-            initPrepare()
+            if (isLazy()) initPrepare()
         } else {
             onUserVisible()
         }

@@ -149,7 +149,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
             val moreData = currentPage >= lastPage
             // The view may be gone once the 500 ms delay ends, so the block stops before touching
             // the layout or the load service.
-            if (smartRefreshView == null) {
+            if (view == null) {
                 return@uiThread
             }
             showSuccess()

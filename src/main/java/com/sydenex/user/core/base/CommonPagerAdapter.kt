@@ -40,9 +40,10 @@ open class CommonPagerAdapter @JvmOverloads constructor(
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
         try {
             // Fragments still held are only hidden, keeping their state for when the page returns;
-            // removed ones fall back to the default destroy.
-            if (mFragments.contains(getItem(position))) {
-                fm.beginTransaction().hide(getItem(position)).commitAllowingStateLoss()
+            // removed ones fall back to the default destroy. The page is the object passed in, as
+            // the list may have changed since it was instantiated.
+            if (mFragments.contains(`object` as Fragment)) {
+                fm.beginTransaction().hide(`object`).commitAllowingStateLoss()
             } else {
                 super.destroyItem(container, position, `object`)
             }

@@ -279,6 +279,7 @@ public class ViewStatusManager extends FrameLayout {
                 if (errorView == null) {
                     errorView = drawErrorView();
                     addView(errorView);
+                    showErrorView(false);
                 }
                 errorView.setOnClickListener(listener);
                 break;
@@ -287,6 +288,7 @@ public class ViewStatusManager extends FrameLayout {
                 if (emptyView == null) {
                     emptyView = drawEmptyView();
                     addView(emptyView);
+                    showEmptyView(false);
                 }
                 emptyView.setOnClickListener(listener);
                 break;
@@ -363,6 +365,7 @@ public class ViewStatusManager extends FrameLayout {
                     if (errorView == null) {
                         errorView = drawErrorView();
                         addView(errorView);
+                        showErrorView(false);
                     }
                     // The cast and lookup fail when a custom view has no TextView with id
                     // R.id.textView; the text is then silently dropped.
@@ -375,6 +378,7 @@ public class ViewStatusManager extends FrameLayout {
                     if (emptyView == null) {
                         emptyView = drawEmptyView();
                         addView(emptyView);
+                        showEmptyView(false);
                     }
                     try {
                         ((TextView) emptyView.findViewById(R.id.textView)).setText(txt);

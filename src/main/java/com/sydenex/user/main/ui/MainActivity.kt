@@ -161,13 +161,16 @@ class MainActivity : BaseActivity() {
     var use_time = 0
     /**
      * Sends the seconds counted so far, but only when there is at least one. The counter is reset
-     * to 0 on success and on error, so a failed upload drops those seconds rather than resending
-     * them. Seconds counted while the request is in flight are also lost when the reset lands.
+     * to 0 as the upload starts, so a later tick never sends the same seconds again, and a failed
+     * upload drops them. Seconds counted while the request is in flight are lost when the reset on
+     * success or error lands.
      */
     fun recordUseTime() {
         if (use_time == 0)
             return
-        launchNet(RetrofitClient.instance.create(CommonApi::class.java).appUseTimeAsync(duration = use_time), object : NetCallBack<String>(false) {
+        val duration = use_time
+        use_time = 0
+        launchNet(RetrofitClient.instance.create(CommonApi::class.java).appUseTimeAsync(duration = duration), object : NetCallBack<String>(false) {
             override fun onError(e: RequestException) {
                 super.onError(e)
                 use_time = 0

@@ -141,7 +141,7 @@ class SplashActivity : BaseActivity() {
     private fun init() {
         Bugly.init(applicationContext, "YOUR_BUGLY_APP_ID", true)
         ShareTrace.init(AppContext.getContext())
-        Initial.init(AppContext.getContext(), "http://www.shop-host.example/")
+        Initial.init(AppContext.getContext(), "https://www.shop-host.example/")
         AMapLocationClient.updatePrivacyShow(AppContext.getContext(), true, true)
         AMapLocationClient.updatePrivacyAgree(AppContext.getContext(), true)
         initRongIM()

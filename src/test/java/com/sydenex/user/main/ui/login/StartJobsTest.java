@@ -14,8 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
+import com.sydenex.user.core.RetrofitClient;
 import com.sydenex.user.main.bean.UserBean;
 import com.sydenex.user.main.ui.MainActivity;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +66,7 @@ public class StartJobsTest {
         App.permit(splash, false);
         TextView skip = splash.findViewById(R.id.tv_down);
         App.waitUntil(() -> skip.getVisibility() == View.VISIBLE && skip.getText().toString().startsWith("跳过 "));
+        assertTrue(RetrofitClient.Companion.getInstance().baseUrl().isHttps());
         App.click(splash.findViewById(R.id.iv_splash));
         assertTrue(splash.isFinishing());
         assertEquals(LoginActivity.class.getName(), startedScreen(splash));
@@ -92,6 +99,13 @@ public class StartJobsTest {
     }
 
     @Test public void passwordLoginOpensMain() throws Exception {
+        List<String> logged = new ArrayList<>();
+        Handler capture = new Handler() {
+            @Override public void publish(LogRecord record) { logged.add(record.getMessage()); }
+            @Override public void flush() { }
+            @Override public void close() { }
+        };
+        Logger.getLogger("okhttp3.OkHttpClient").addHandler(capture);
         LoginActivity login = App.launch(LoginActivity.class, new Intent());
         App.type(login, R.id.et_phone, "13800000001");
         App.type(login, R.id.etPwd, "123456");
@@ -101,6 +115,8 @@ public class StartJobsTest {
         assertTrue(login.isFinishing());
         assertEquals(1, AppConfig.INSTANCE.getSHOP_ID());
         assertFalse(AppConfig.INSTANCE.getTOKEN().isEmpty());
+        Logger.getLogger("okhttp3.OkHttpClient").removeHandler(capture);
+        assertFalse("a release build logs request bodies", logged.stream().anyMatch(line -> line.contains("123456")));
     }
 
     @Test public void loginNeedsTheAgreementAndShowsTheServersMessage() throws Exception {
