@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -168,7 +169,7 @@ public final class ShopServer {
         close(to);
     }
 
-    private static void close(Socket socket) {
+    private static void close(Closeable socket) {
         try {
             socket.close();
         } catch (IOException ignored) {
@@ -193,13 +194,7 @@ public final class ShopServer {
     public void stop() {
         if (http != null) http.stop(0);
         http = null;
-        if (tunnels != null) {
-            try {
-                tunnels.close();
-            } catch (IOException ignored) {
-                // already closed
-            }
-        }
+        if (tunnels != null) close(tunnels);
         tunnels = null;
     }
 
