@@ -80,42 +80,52 @@ public final class ShopServer {
         return server;
     }
 
-    /** A certificate for the shop host, made once by the JDK's keytool; the JVM's trust store is set to it alone. */
+    /**
+     * A certificate for the shop host, made once a JVM by the JDK's keytool (its key store named in the system property
+     * shopserver.keys, as each Robolectric sandbox loads this class anew); the JVM's trust store is set to it alone.
+     */
     private static synchronized SSLContext tls() throws IOException {
         if (tls != null) return tls;
         String pass = "shopserver";
-        File keys = File.createTempFile("shopserver-keys", ".p12"), trust = File.createTempFile("shopserver-trust", ".p12");
-        keys.delete();
-        keys.deleteOnExit();
-        trust.deleteOnExit();
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
         try {
-            Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", "shop", "-keyalg", "EC", "-validity", "3650",
-                    "-dname", "CN=www.shop-host.example", "-ext", "SAN=dns:www.shop-host.example", "-storetype", "PKCS12",
-                    "-keystore", keys.getPath(), "-storepass", pass).redirectErrorStream(true).start();
-            byte[] said = made.getInputStream().readAllBytes();
-            if (made.waitFor() != 0) throw new IOException("keytool: " + new String(said, StandardCharsets.UTF_8));
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(keys)) {
-                store.load(in, pass.toCharArray());
-            }
-            KeyStore trusted = KeyStore.getInstance("PKCS12");
-            trusted.load(null, null);
-            trusted.setCertificateEntry("shop", store.getCertificate("shop"));
-            try (OutputStream out = new FileOutputStream(trust)) {
-                trusted.store(out, pass.toCharArray());
+            if (System.getProperty("shopserver.keys") == null) {
+                File keys = File.createTempFile("shopserver-keys", ".p12"), trust = File.createTempFile("shopserver-trust", ".p12");
+                keys.delete();
+                keys.deleteOnExit();
+                trust.deleteOnExit();
+                String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+                Process made = new ProcessBuilder(keytool, "-genkeypair", "-alias", "shop", "-keyalg", "EC", "-validity", "3650",
+                        "-dname", "CN=www.shop-host.example", "-ext", "SAN=dns:www.shop-host.example", "-storetype", "PKCS12",
+                        "-keystore", keys.getPath(), "-storepass", pass).redirectErrorStream(true).start();
+                byte[] said = made.getInputStream().readAllBytes();
+                if (made.waitFor() != 0) throw new IOException("keytool: " + new String(said, StandardCharsets.UTF_8));
+                KeyStore trusted = KeyStore.getInstance("PKCS12");
+                trusted.load(null, null);
+                trusted.setCertificateEntry("shop", keyStore(keys.getPath(), pass).getCertificate("shop"));
+                try (OutputStream out = new FileOutputStream(trust)) {
+                    trusted.store(out, pass.toCharArray());
+                }
+                System.setProperty("javax.net.ssl.trustStore", trust.getPath());
+                System.setProperty("javax.net.ssl.trustStorePassword", pass);
+                System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+                System.setProperty("shopserver.keys", keys.getPath());
             }
             KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            keyManagers.init(store, pass.toCharArray());
+            keyManagers.init(keyStore(System.getProperty("shopserver.keys"), pass), pass.toCharArray());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(keyManagers.getKeyManagers(), null, null);
-            System.setProperty("javax.net.ssl.trustStore", trust.getPath());
-            System.setProperty("javax.net.ssl.trustStorePassword", pass);
-            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
             return tls = context;
         } catch (GeneralSecurityException | InterruptedException e) {
             throw new IOException(e);
         }
+    }
+
+    private static KeyStore keyStore(String path, String pass) throws IOException, GeneralSecurityException {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(path)) {
+            store.load(in, pass.toCharArray());
+        }
+        return store;
     }
 
     /** The https proxy: answers each CONNECT, ends the TLS inside it and passes the plain HTTP on to this server's port. */
