@@ -60,14 +60,14 @@ class CartFragment : BaseFragment() {
     override fun initView() {
         StatusBarUtil.setPaddingSmart(mContext, head_view)
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
-        // One column with 12 spacing including edges; the empty-state grid below uses 10 without
-        // edges.
+        // One column with 12 spacing including edges; the empty-state grid below uses two columns
+        // with 10 without edges.
         mRecyclerView.addItemDecoration(GridSpacingItemDecoration(1, 12, true))
         mRecyclerView.adapter = mAdapter
         mSmartRefreshLayout.setEnableLoadMore(false)
 
         emptyRecycler.layoutManager = GridLayoutManager(mContext, 2)
-        emptyRecycler.addItemDecoration(GridSpacingItemDecoration(1, 10, false))
+        emptyRecycler.addItemDecoration(GridSpacingItemDecoration(2, 10, false))
         emptyRecycler.adapter = goodsAdapter
         // The empty-cart notice is a header of the goods grid, so it scrolls with the
         // recommendations.
@@ -189,8 +189,8 @@ class CartFragment : BaseFragment() {
 
     // 获取购物车列表 smartRefreshLayout.finishRefresh() 主要写在onComplete里面
     private fun getData(ref: Boolean = false) {
-        // Reloads the whole list; checkList holds adapter positions, so it must be cleared before
-        // a refresh reorders or shrinks the data.
+        // Reloads the whole list; checkList holds adapter positions, so the checked lines are
+        // found again by cart id once the reloaded list may be reordered or shorter.
         launchNet(this, api.getCartListAsync(), object : NetCallBack<List<GoodsDetailBean>>(false) {
             override fun onSuccess(result: List<GoodsDetailBean>) {
                 // Only a pull-to-refresh unchecks "select all", because only that path also
@@ -198,8 +198,11 @@ class CartFragment : BaseFragment() {
                 if (ref) check.isChecked = false
                 emptyRecycler.visibility = View.GONE
                 ll_content.visibility = View.VISIBLE
+                val checkedIds = mAdapter.checkList.map { mAdapter.data[it].id }
                 mAdapter.data.clear()
                 mAdapter.addData(result)
+                mAdapter.checkList.clear()
+                result.forEachIndexed { index, goods -> if (goods.id in checkedIds) mAdapter.checkList.add(index) }
                 setAllPrice()
             }
 
@@ -222,6 +225,7 @@ class CartFragment : BaseFragment() {
                     emptyRecycler.visibility = View.VISIBLE
                     ll_content.visibility = View.GONE
                     mAdapter.data.clear()
+                    mAdapter.checkList.clear()
                     mAdapter.notifyDataSetChanged()
                 }
             }

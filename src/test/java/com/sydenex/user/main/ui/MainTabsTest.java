@@ -14,6 +14,8 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
+import com.sydenex.user.api.CartApi;
+import com.sydenex.user.core.RetrofitClient;
 import com.sydenex.user.main.adapter.HomeSectionAdapter;
 import com.sydenex.user.main.bean.HomeBean;
 import com.sydenex.user.main.ui.activities.SeckillActivity;
@@ -27,6 +29,7 @@ import com.sydenex.user.main.ui.union.UnionMainActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlinx.coroutines.Deferred;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -112,17 +115,24 @@ public class MainTabsTest {
         App.waitUntil(() -> rows.getChildCount() == 2); // the seeded cart's lines at shop 1, newest first
         App.click(cart.findViewById(R.id.tv_buy));
         assertEquals("请选择商品", App.lastToast());
-        App.click(((View) cart.findViewById(R.id.ll_buy).getParent()).findViewById(R.id.check)); // select all (rows have a check too)
+        View selectAll = ((View) cart.findViewById(R.id.ll_buy).getParent()).findViewById(R.id.check); // rows have a check too
+        App.click(selectAll);
         assertEquals("74.80", total.getText().toString()); // 49 × 1 + 12.9 × 2
 
         App.click(rows.getChildAt(0).findViewById(R.id.img_add));
         App.waitUntil(() -> text(rows.getChildAt(0), R.id.tv_num).equals("2")); // as the server now holds it
         assertEquals("123.80", total.getText().toString());
+        Deferred<?> added = RetrofitClient.Companion.getInstance().create(CartApi.class).addCartAsync(AppConfig.INSTANCE.getTOKEN(), 1, 101, 0, 1);
+        App.waitUntil(added::isCompleted); // a line added elsewhere comes first on the next load
+        App.click(rows.getChildAt(0).findViewById(R.id.img_add));
+        App.waitUntil(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals("172.80", total.getText().toString()); // the same two lines stay checked: 49 × 3 + 12.9 × 2
         App.click(cart.findViewById(R.id.tv_buy));
         Intent confirm = App.started(main);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         assertEquals(Arrays.asList(2, 1), confirm.getSerializableExtra("shopcart_ids"));
 
+        App.click(selectAll); // the added line too
         App.click(cart.findViewById(R.id.tv_edit));
         App.click(cart.findViewById(R.id.tv_del));
         RecyclerView hot = cart.findViewById(R.id.emptyRecycler);

@@ -33,8 +33,9 @@ class EvaluationAdapter : BaseQuickAdapter<EvaluateBean, BaseViewHolder>(
         } else {
             holder.itemView.findViewById<RelativeLayout>(R.id.rl_goods).visibility = View.GONE
         }
+        // An anonymous review never loads the real avatar, so no late load can reveal it.
         holder.itemView.findViewById<ImageView>(R.id.img_avatar)
-            .loadAvatar(item.avatar ?: "")
+            .loadAvatar(if (item.is_anonymous == 1) R.mipmap.ic_avatar else item.avatar ?: "")
         holder.itemView.findViewById<TextView>(R.id.tv_nickname).text =
             item.user_nickname
         holder.itemView.findViewById<TextView>(R.id.tv_uid).text =

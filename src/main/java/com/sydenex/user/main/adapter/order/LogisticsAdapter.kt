@@ -30,9 +30,8 @@ class LogisticsAdapter :
             uiThread(this, 10) {
                 val layoutParams = holder.itemView.findViewById<TextView>(R.id.tv_state_line).layoutParams as RelativeLayout.LayoutParams
                 // The first row's line starts below the top, so the timeline does not run above
-                // the newest entry. px2dp(20f) converts 20 pixels to dp, so on a density of 2 the
-                // margin is 10 px.
-                layoutParams.topMargin = ConvertUtils.px2dp(20f)
+                // the newest entry: 20dp, in pixels.
+                layoutParams.topMargin = ConvertUtils.dp2px(20f)
                 layoutParams.height = holder.itemView.findViewById<RelativeLayout>(R.id.rl).height
                 holder.itemView.findViewById<TextView>(R.id.tv_state_line).layoutParams = layoutParams
             }

@@ -342,9 +342,9 @@ class GoodsDetailActivity : BaseActivity() {
             setSpecPrice()
             true
         }
-        // With no second spec and at most one value in the first, that value is chosen up front so
+        // With no second spec and exactly one value in the first, that value is chosen up front so
         // the user can confirm without tapping.
-        if (specView.mFlowLayout2.adapter.count <= 0 && specView.mFlowLayout1.adapter.count <= 1) {
+        if (specView.mFlowLayout2.adapter.count <= 0 && specView.mFlowLayout1.adapter.count == 1) {
             specView.mFlowLayout1.adapter.setSelectedList(0)
             if (TextUtils.isEmpty(mGoodsInfo.spec1_list[0].spec_img)) {
                 specView.img_goods.load16Round(mGoodsInfo.product_cover)
@@ -671,6 +671,8 @@ class GoodsDetailActivity : BaseActivity() {
         toolbarRight.setBackgroundResource(R.mipmap.ic_share)
         toolbarRight.text = ""
         toolbarRight.setOnClickListener {
+            // Nothing to share until the goods detail has arrived.
+            if (!::mGoodsInfo.isInitialized) return@setOnClickListener
             JShareUtil.showShareDialog(
                 activity, id,
                 mGoodsInfo.goods_name,

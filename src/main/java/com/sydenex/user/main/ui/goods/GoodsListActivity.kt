@@ -248,11 +248,11 @@ class GoodsListActivity : BaseListActivity() {
         }
 
         headView.findViewById<LinearLayout>(R.id.ll_sales).setOnClickListener {
-            // The sort field is set as soon as the sales popup opens. Each choice in the popup
-            // then sets only the direction, for example "sell_count" with "desc".
-            order_field = "sell_count"
+            // Each choice in the sales popup sets the sort field and its direction, for example
+            // "sell_count" with "desc"; closing the popup without a choice keeps the sort.
             PopUtils.showPopupSales(activity, it, object : PopUtils.OnPopSalesClick {
                 override fun onClickSalesHigh() {
+                    order_field = "sell_count"
                     findViewById<TextView>(R.id.tv_sales).text = "销量由高到低"
                     findViewById<TextView>(R.id.tv_comprehensive).text = "综合"
                     order_sort = "desc"
@@ -260,6 +260,7 @@ class GoodsListActivity : BaseListActivity() {
                 }
 
                 override fun onClickSalesLow() {
+                    order_field = "sell_count"
                     findViewById<TextView>(R.id.tv_sales).text = "销量由低到高"
                     findViewById<TextView>(R.id.tv_comprehensive).text = "综合"
                     order_sort = "asc"

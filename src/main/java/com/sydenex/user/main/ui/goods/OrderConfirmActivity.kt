@@ -272,11 +272,12 @@ class OrderConfirmActivity : BaseActivity() {
             override fun onSuccess(result: OrderConfirmBean) {
                 showSuccess()
                 // An address id of 0 means the server returned no usable address, so the hint
-                // asking the user to pick one is shown instead.
+                // asking the user to pick one is shown instead. The server sends its default
+                // address, which is taken only while no address is shown, so a picked one stays.
                 if (result.address_list.id == 0) {
                     gone(rl_address)
                     visible(tv_hint_address)
-                } else {
+                } else if (address_id == -1) {
                     visible(rl_address)
                     gone(tv_hint_address)
                     address_id = result.address_list.id

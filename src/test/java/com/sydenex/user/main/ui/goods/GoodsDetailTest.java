@@ -1,6 +1,7 @@
 package com.sydenex.user.main.ui.goods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,6 +130,16 @@ public class GoodsDetailTest {
         assertEquals(GoodsDetailActivity.class.getName(), App.started(screen).getComponent().getClassName());
         App.click(screen.findViewById(R.id.toolbar_right));
         assertTrue(App.text(ShadowDialog.getLatestDialog()).contains("微信好友"));
+    }
+
+    /** A goods the shop has taken away never loads: its share button has nothing to share. */
+    @Test public void aGoodsThatIsGoneHasNothingToShare() throws Exception {
+        Activity host = Robolectric.setupActivity(Activity.class);
+        GoodsDetailActivity.Companion.start(host, AppConfig.INSTANCE.getNORMAL(), 999, 0);
+        GoodsDetailActivity screen = App.launch(GoodsDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        App.waitUntil(() -> "商品不存在".equals(App.lastToast()));
+        App.click(screen.findViewById(R.id.toolbar_right));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test public void seckillAndGroupBuyGoodsSellOnlyWhileOn() throws Exception {

@@ -105,7 +105,7 @@ public class CheckoutTest {
         assertFalse(confirm.isFinishing());
     }
 
-    /** An address picked in AddressActivity (for a result) is the order's; Alipay ends unpaid. */
+    /** An address picked in AddressActivity (for a result) is the order's, through a reload; Alipay ends unpaid. */
     @Test public void addressPickedForResultAndAlipayEndsUnpaid() throws Exception {
         App.login("13800000001", "123456");
         Activity host = Steps.host();
@@ -120,6 +120,9 @@ public class CheckoutTest {
         shadowOf(confirm).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
         App.idle();
         assertTrue(App.text(confirm).contains("建国路88号"));
+        ((TextView) confirm.findViewById(R.id.tv_all_money)).setText("");
+        App.click(confirm.findViewById(R.id.rb_kd)); // delivery picked again: the confirmation reloads, the address stays
+        App.waitUntil(() -> text(confirm, R.id.tv_all_money).length() > 0);
         App.click(confirm.findViewById(R.id.rb_ali));
         OrderDetailActivity detail = buy(confirm, "支付失败", "待付款");
         assertTrue(App.text(detail).contains("建国路88号"));
