@@ -105,8 +105,8 @@ class PosterActivity : BaseActivity() {
             override fun onGranted() {
                 // Saves the poster view as a JPEG into the album only after the storage permission
                 // is granted.
-                ImageUtils.save2Album(QMUIDrawableHelper.createBitmapFromView(poster), Bitmap.CompressFormat.JPEG)
-                ToastUtils.showShort("保存成功")
+                val saved = ImageUtils.save2Album(QMUIDrawableHelper.createBitmapFromView(poster), Bitmap.CompressFormat.JPEG)
+                ToastUtils.showShort(if (saved != null) "保存成功" else "保存失败")
             }
 
             override fun onDenied(permissions: List<String>?) {

@@ -50,7 +50,12 @@ class GroupUserAdapter : BaseQuickAdapter<GroupUserBean.Data, BaseViewHolder>(R.
                 .setText(R.id.tv_money, item.total)
 
         //计时操作
-        var timer = startTimer(holder.itemView.findViewById(R.id.tv_time), item.yutime * 1000L)
+        // A recycled row's label still carries the timer of the group it showed before; that one
+        // is stopped so only this group's countdown writes the label.
+        val tvTime = holder.itemView.findViewById<TextView>(R.id.tv_time)
+        (tvTime.tag as? CountDownTimer)?.cancel()
+        var timer = startTimer(tvTime, item.yutime * 1000L)
+        tvTime.tag = timer
         mCountDownTimerList.add(timer)
     }
 }

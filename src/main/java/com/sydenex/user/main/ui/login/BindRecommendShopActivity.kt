@@ -63,11 +63,13 @@ class BindRecommendShopActivity : BaseActivity() {
                 mLocationClient.setLocationOption(mLocationOption)
                 mLocationClient.setLocationListener(object : AMapLocationListener {
                     override fun onLocationChanged(location: AMapLocation) {
-                        // The fix is written to AppConfig before the list is requested, so the
-                        // nearby query can use it; a failed fix still triggers the request with
-                        // whatever the location object reports.
-                        AppConfig.LAT = location.latitude
-                        AppConfig.LNG = location.longitude
+                        // A fix is written to AppConfig before the list is requested, so the
+                        // nearby query can use it; a failed fix (error code other than 0) keeps
+                        // the stored position and still triggers the request.
+                        if (location.errorCode == 0) {
+                            AppConfig.LAT = location.latitude
+                            AppConfig.LNG = location.longitude
+                        }
                         getData()
                     }
                 })

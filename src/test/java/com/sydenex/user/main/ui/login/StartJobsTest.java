@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.amap.api.location.AMapLocationClient;
 import com.sydenex.user.App;
 import com.sydenex.user.AppConfig;
 import com.sydenex.user.R;
@@ -194,6 +195,19 @@ public class StartJobsTest {
         } finally {
             System.clearProperty("jshare.wechat.account");
         }
+    }
+
+    /** A location fix that fails (no location service here) keeps the stored position for the nearby shops. */
+    @Test public void aFailedLocationFixKeepsTheStoredPosition() throws Exception {
+        App.login("13800000002", "123456");
+        AppConfig.INSTANCE.setLAT(23.135);
+        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true); // as the splash does
+        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        BindRecommendShopActivity nearby = App.launch(BindRecommendShopActivity.class, new Intent());
+        App.permit(nearby, true);
+        RecyclerView shops = nearby.findViewById(R.id.recyclerView);
+        App.waitUntil(() -> shops.getChildCount() > 0);
+        assertEquals(23.135, AppConfig.INSTANCE.getLAT(), 0);
     }
 
     @Test public void shopBindingBindsTheChosenShopAndOpensMain() throws Exception {

@@ -75,9 +75,8 @@ class AddressActivity : BaseListActivity() {
 
             override fun onError(e: RequestException) {
                 super.onError(e)
-                // On failure the empty state is shown even if rows from an earlier load are still
-                // in the adapter.
-                showEmpty()
+                // On failure the empty state is shown only when no earlier load left rows.
+                if (mAdapter.data.isEmpty()) showEmpty() else loadFinished(1)
             }
         }, scope)
     }

@@ -96,8 +96,9 @@ class ArticleDetailActivity : BaseActivity() {
             setBackgroundResource(R.mipmap.ic_share)
             text = ""
             setOnClickListener {
-                // bean is lateinit, so tapping share before the detail load has finished throws;
-                // shareBitmap may still be null if the image has not loaded.
+                // Nothing to share until the detail has loaded (bean is lateinit); shareBitmap may
+                // still be null if the image has not loaded.
+                if (!::bean.isInitialized) return@setOnClickListener
                 JShareUtil.showShareDialog(activity, this@ArticleDetailActivity.id, bean.title, bean.share_url, shareBitmap, bean.image_url)
 
             }

@@ -120,7 +120,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 				val root = findViewById<LinearLayout>(R.id.root)
 				val bitmap = QMUIDrawableHelper.createBitmapFromView(root)
 				// The file name is fixed, so every share overwrites the previous image.
-				val path = PathUtils.getExternalAppPicturesPath() + "消费分析.jpg"
+				val path = PathUtils.getExternalAppPicturesPath() + "/消费分析.jpg"
 				LogUtils.e(path)
 				ImageUtils.save(bitmap, File(path), Bitmap.CompressFormat.JPEG)
 				uploadImage(File(path))

@@ -146,7 +146,7 @@ class EarningAnalysisActivity : BaseActivity() {
                 // whatever data the last successful load put on screen.
                 val bitmap = QMUIDrawableHelper.createBitmapFromView(findViewById<LinearLayout>(R.id.root))
                 var saveImgPath =
-                    PathUtils.getExternalAppPicturesPath() + "收益分析.jpg"
+                    PathUtils.getExternalAppPicturesPath() + "/收益分析.jpg"
                 LogUtils.e(saveImgPath)
                 ImageUtils.save(
                     bitmap,

@@ -109,10 +109,12 @@ class EarningRecordsActivity : BaseListActivity() {
             ),
             object : NetCallBack<Page<EarningRecordsBean>>() {
                 override fun onSuccess(result: Page<EarningRecordsBean>) {
-                    if (refresh)
+                    if (refresh) {
                         // Old rows are cleared only when the result arrives, so the list is not
-                        // empty while a refresh is still loading.
+                        // empty while a refresh is still loading; the list is told of it.
                         mAdapter.data.clear()
+                        mAdapter.notifyDataSetChanged()
+                    }
                     mAdapter.addData(result.data)
                     loadFinished(result.last_page)
                 }

@@ -10,6 +10,7 @@ import com.sydenex.user.R
 import com.sydenex.user.api.WalletApi
 import com.sydenex.user.core.RetrofitClient
 import com.sydenex.user.core.base.BaseActivity
+import com.sydenex.user.core.exception.RequestException
 import com.sydenex.user.core.extension.checkNotEmpty
 import com.sydenex.user.core.extension.launchNet
 import com.sydenex.user.core.widget.GridSpacingItemDecoration
@@ -92,6 +93,12 @@ class RechargeActivity : BaseActivity() {
             this,
             api.addRechargeAsync(money = money),
             object : NetCallBack<RechargeBean>() {
+                override fun onError(e: RequestException) {
+                    super.onError(e)
+                    // No order, so no payment outcome will close the dialog.
+                    dialog.dismiss()
+                }
+
                 override fun onSuccess(result: RechargeBean) {
                     // The payment channel is read from the radio state only after the order comes
                     // back. Alipay is used whenever WeChat is not checked.

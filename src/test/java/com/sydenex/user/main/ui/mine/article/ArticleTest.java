@@ -1,6 +1,7 @@
 package com.sydenex.user.main.ui.mine.article;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,9 +13,10 @@ import com.sydenex.user.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The shop's articles: the list opens one; like and unlike it; comment on it (not when empty). */
+/** The shop's articles: the list opens one; like and unlike it; comment on it (not when empty); one that is gone. */
 @RunWith(RobolectricTestRunner.class)
 public class ArticleTest {
     @Test public void readLikeAndComment() throws Exception {
@@ -45,5 +47,14 @@ public class ArticleTest {
         assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("评论成功", App.lastToast());
         assertTrue(App.text(article.findViewById(R.id.recyclerView)).contains("学到了\n"));
+    }
+
+    /** An article that is gone never loads: its share button has nothing to share. */
+    @Test public void anArticleThatIsGoneHasNothingToShare() throws Exception {
+        App.login("13800000001", "123456");
+        ArticleDetailActivity article = App.launch(ArticleDetailActivity.class, new Intent().putExtra("id", 99));
+        App.waitUntil(() -> "文章不存在".equals(App.lastToast()));
+        App.click(article.getToolbarRight());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }

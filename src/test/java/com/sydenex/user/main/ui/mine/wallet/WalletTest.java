@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Balance and recharge, the spending and earning analyses, referrals and the poster. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,11 @@ public class WalletTest {
         App.waitUntil(() -> presets.getChildCount() == 6);
         App.click(recharge.findViewById(R.id.bt_rechare));
         assertEquals("请输入充值金额", App.lastToast());
+        App.type(recharge, R.id.et_money, "0");
+        App.click(recharge.findViewById(R.id.bt_rechare));
+        App.waitUntil(() -> "请输入正确的充值金额".equals(App.lastToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no order: the page is usable again
+        App.type(recharge, R.id.et_money, "");
 
         App.click(presets.getChildAt(0));
         App.click(recharge.findViewById(R.id.bt_rechare));
