@@ -23,11 +23,16 @@ import org.robolectric.shadows.ShadowDialog;
 /** A goods' evaluations: counts per score tab, each tab's list, and a reply the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class EvaluationTest {
-    @Test public void scoreTabsCountAndListEvaluationsAndAReplyIsKept() throws Exception {
+    /** The first goods' evaluations, as its detail opens them for the logged-in user. */
+    private static Activity open() throws Exception {
         App.login("13800000001", "123456");
         Activity host = Robolectric.setupActivity(Activity.class);
         EvaluationActivity.Companion.start(host, 1);
-        Activity screen = App.next(host);
+        return App.next(host);
+    }
+
+    @Test public void scoreTabsCountAndListEvaluationsAndAReplyIsKept() throws Exception {
+        Activity screen = open();
         XTabLayout tabs = screen.findViewById(R.id.xTabLayout);
         App.waitUntil(() -> tabs.getTabCount() == 4);
         assertEquals("全部(4) 好评(2) 中评(1) 差评(1)", tabs.getTabAt(0).getText() + " " + tabs.getTabAt(1).getText()
@@ -60,10 +65,7 @@ public class EvaluationTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "h1200dp")
     @Test public void anAnonymousReviewShowsNoAvatar() throws Exception {
-        App.login("13800000001", "123456");
-        Activity host = Robolectric.setupActivity(Activity.class);
-        EvaluationActivity.Companion.start(host, 1);
-        Activity screen = App.next(host);
+        Activity screen = open();
         RecyclerView all = screen.findViewById(R.id.mRecyclerView);
         App.waitUntil(() -> all.getChildCount() == 4);
         ImageView anonymous = null, named = null;
