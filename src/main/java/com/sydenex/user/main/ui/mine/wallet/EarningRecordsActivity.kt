@@ -109,12 +109,10 @@ class EarningRecordsActivity : BaseListActivity() {
             ),
             object : NetCallBack<Page<EarningRecordsBean>>() {
                 override fun onSuccess(result: Page<EarningRecordsBean>) {
-                    if (refresh) {
+                    if (refresh)
                         // Old rows are cleared only when the result arrives, so the list is not
-                        // empty while a refresh is still loading; the list is told of it.
+                        // empty while a refresh is still loading.
                         mAdapter.data.clear()
-                        mAdapter.notifyDataSetChanged()
-                    }
                     mAdapter.addData(result.data)
                     loadFinished(result.last_page)
                 }
