@@ -17,11 +17,11 @@ internal object CommonParamsInterceptor : Interceptor {
         for ((key, value) in RetrofitClient.commonParams) {
             commonParamsUrl.addQueryParameter(key, value)
         }
-        val commonParamsUrl1 = commonParamsUrl.build()
+        val newUrl = commonParamsUrl.build()
 
         //构造新的请求
         val builder = oldRequest.newBuilder()
-        builder.url(commonParamsUrl1)
+        builder.url(newUrl)
         val newRequest = builder.build()
         return chain.proceed(newRequest)
     }

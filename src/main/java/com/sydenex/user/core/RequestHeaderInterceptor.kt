@@ -9,13 +9,13 @@ import okhttp3.Interceptor
 internal object RequestHeaderInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val builder0 = originalRequest.newBuilder()
-        builder0.addHeader("version", "1")
+        val builder = originalRequest.newBuilder()
+        builder.addHeader("version", "1")
         // The time is taken in milliseconds when the request is built, so it differs on every
         // call.
-        builder0.addHeader("time", System.currentTimeMillis().toString() + "")
-        builder0.method(originalRequest.method(), originalRequest.body())
-        val request = builder0.build()
+        builder.addHeader("time", System.currentTimeMillis().toString())
+        builder.method(originalRequest.method(), originalRequest.body())
+        val request = builder.build()
         return chain.proceed(request)
     }
 }

@@ -53,8 +53,8 @@ class RetrofitClient {
                 val newFormBody = okhttp3.FormBody.Builder()
                 // commonParams is a LinkedHashMap, so params are appended in the order they were
                 // added.
-                for ((key, value1) in commonParams) {
-                    newFormBody.add(key, value1)
+                for ((key, value) in commonParams) {
+                    newFormBody.add(key, value)
                 }
 
                 // 新的请求体
@@ -62,14 +62,13 @@ class RetrofitClient {
 
                 // 拼接旧的请求体
                 val bodyStr = bodyToString(request.body())
-                var reBodyStr = ""
-                reBodyStr = bodyStr + if (bodyStr.isNotEmpty()) "&" else ""
+                var reBodyStr = bodyStr + if (bodyStr.isNotEmpty()) "&" else ""
                 reBodyStr += bodyToString(body)
-                val request1: RequestBody = RequestBody.create(
+                val newBody: RequestBody = RequestBody.create(
                     MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"),
                     reBodyStr
                 )
-                oldBuilder.post(request1)
+                oldBuilder.post(newBody)
                 val newRequest = oldBuilder.build()
                 return chain.proceed(newRequest)
             }

@@ -74,7 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), View.OnClickListener {
         pageView = layout as? View ?: layoutInflater.inflate(layout as Int, null)
         if (hasToolbar()) {
             val base = layoutInflater.inflate(R.layout.layout_base, null) as LinearLayout
-            base.addView(pageView, LinearLayout.LayoutParams(-1, -1))
+            base.addView(pageView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             setContentView(base)
             findViewById<Toolbar>(R.id.toolbar).run {
                 title = ""

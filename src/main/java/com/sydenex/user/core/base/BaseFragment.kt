@@ -42,8 +42,8 @@ abstract class BaseFragment : Fragment() {
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .setTipWord(tips)
             .create()
-        tipDialog.setOnDismissListener { dismiss ->
-            dismiss.dismiss()
+        tipDialog.setOnDismissListener { dialog ->
+            dialog.dismiss()
         }
         return tipDialog
     }
@@ -60,8 +60,8 @@ abstract class BaseFragment : Fragment() {
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
             .setTipWord(tips)
             .create()
-        tipDialog.setOnDismissListener { dismiss ->
-            dismiss.dismiss()
+        tipDialog.setOnDismissListener { dialog ->
+            dialog.dismiss()
             dialogList.remove(tipDialog)
         }
         tipDialog.show()
@@ -134,9 +134,8 @@ abstract class BaseFragment : Fragment() {
             // With a toolbar the page layout is wrapped in layout_base, so rootView is the wrapper
             // and toolbar ids are found on it, not on the page layout.
             val rootView = inflater.inflate(R.layout.layout_base, null) as LinearLayout
-            // -1 is MATCH_PARENT for both width and height, so the page fills the space left under
-            // the toolbar.
-            rootView.addView(view, LinearLayout.LayoutParams(-1, -1))
+            // The page fills the space left under the toolbar.
+            rootView.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
             view = rootView
         }
         // Assigned here before onViewCreated runs, so initToolbar, setToolbar and the search

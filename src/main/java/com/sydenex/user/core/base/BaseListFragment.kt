@@ -145,8 +145,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
             500
         ) {
             // With currentPage 3 and lastPage 3 this is true and the footer shows no more data.
-            // The name means the last page was reached, the opposite of the flag in the activity.
-            val moreData = currentPage >= lastPage
+            val isLastPage = currentPage >= lastPage
             // The view may be gone once the 500 ms delay ends, so the block stops before touching
             // the layout or the load service.
             if (view == null) {
@@ -157,7 +156,7 @@ abstract class BaseListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreL
             if (openRefresh)
                 smartRefreshView.finishRefresh(200)
             if (openloadMore)
-                if (moreData) {
+                if (isLastPage) {
                     smartRefreshView.finishLoadMoreWithNoMoreData()
                 } else smartRefreshView.finishLoadMore(200)
             // The empty page appears only when the loading page is enabled and, after the delay,
