@@ -95,8 +95,8 @@ class ChatActivity:BaseActivity() {
                 order!!.order_sn,
                 order!!.add_time,
                 order!!.goods_num,
-                (order!!.order_goods[0] as GoodsDetailBean).goods_name,
-                (order!!.order_goods[0] as GoodsDetailBean).product_cover,order!!.pay_money),
+                order!!.order_goods[0].goods_name,
+                order!!.order_goods[0].product_cover,order!!.pay_money),
             System.currentTimeMillis(), object : RongIMClient.ResultCallback<Message?>() {
             override fun onSuccess(message: Message?) {
                 LogUtils.e("插入 onSuccess")
@@ -118,8 +118,8 @@ class ChatActivity:BaseActivity() {
                 refund!!.order_sn,
                 refund!!.add_time,
                 refund!!.goods_num,
-                (refund!!.order_goods[0] as GoodsDetailBean).goods_name,
-                (refund!!.order_goods[0] as GoodsDetailBean).product_cover,refund!!.refund_money),
+                refund!!.order_goods[0].goods_name,
+                refund!!.order_goods[0].product_cover,refund!!.refund_money),
             System.currentTimeMillis(), object : RongIMClient.ResultCallback<Message?>() {
             override fun onSuccess(message: Message?) {
                 LogUtils.e("插入 onSuccess")
@@ -194,8 +194,8 @@ class ChatActivity:BaseActivity() {
                 order!!.order_sn,
                 order!!.add_time,
                 order!!.goods_num,
-                (order!!.order_goods[0] as GoodsDetailBean).goods_name,
-                (order!!.order_goods[0] as GoodsDetailBean).product_cover,order!!.pay_money))
+                order!!.order_goods[0].goods_name,
+                order!!.order_goods[0].product_cover,order!!.pay_money))
         RongIM.getInstance().sendMessage(myMessage,"[订单]", "[订单]", object : IRongCallback.ISendMessageCallback {
             override fun onAttached(message: Message) {
                 LogUtils.e("onAttached")
@@ -221,8 +221,8 @@ class ChatActivity:BaseActivity() {
                 refund!!.order_sn,
                 refund!!.add_time,
                 refund!!.goods_num,
-                (refund!!.order_goods[0] as GoodsDetailBean).goods_name,
-                (refund!!.order_goods[0] as GoodsDetailBean).product_cover,refund!!.refund_money))
+                refund!!.order_goods[0].goods_name,
+                refund!!.order_goods[0].product_cover,refund!!.refund_money))
         RongIM.getInstance().sendMessage(myMessage,"[退款单]", "[退款单]", object : IRongCallback.ISendMessageCallback {
             override fun onAttached(message: Message) {
                 LogUtils.e("onAttached")

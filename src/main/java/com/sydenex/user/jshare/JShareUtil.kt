@@ -73,7 +73,6 @@ object JShareUtil {
      * 分享链接
      */
     internal fun shareLink(context: Context, id: Int, platName: String, text: String, url: String, bitmap: Bitmap? = null, imgUrl: String = "") {
-        val arg1 = 2
         val params = ShareParams()
         params.shareType = 3//设置分享的消息类型为网页类型
 
@@ -115,34 +114,34 @@ object JShareUtil {
             url.contains("article") -> 4
             else -> 5
         }
-        // Moments reports 2 (the value of arg1) and every other platform reports 1, matching the
+        // Moments reports 2 and every other platform reports 1, matching the
         // is_circle rule on shareSuccess.
         val is_circle = when (platName) {
-            WechatMoments.Name -> arg1
+            WechatMoments.Name -> 2
             else -> 1
         }
         JShareInterface.share(platName, params, object : PlatActionListener {
             // The callback may arrive off the main thread, so the report and the toasts are posted
             // through uiThread.
-            override fun onComplete(platform: Platform?, arg1: Int, arg2: HashMap<String, Any>?) {
+            override fun onComplete(platform: Platform?, action: Int, data: HashMap<String, Any>?) {
 
                 uiThread {
                     shareSuccess(context, type, id, is_circle)
                 }
             }
 
-            override fun onCancel(platform: Platform?, arg1: Int) {
+            override fun onCancel(platform: Platform?, action: Int) {
                 LogUtils.e("取消分享")
                 uiThread {
                     ToastUtils.showShort("取消分享")
                 }
             }
 
-            // arg3 is non-null here, so the SDK must never pass a null Throwable, or the call
+            // error is non-null here, so the SDK must never pass a null Throwable, or the call
             // fails before logging.
-            override fun onError(platform: Platform?, arg1: Int, error: Int, arg3: Throwable) {
-                arg3.printStackTrace()
-                LogUtils.e("分享失败：" + arg1 + "\n" + error + "\n" + arg3.message)
+            override fun onError(platform: Platform?, action: Int, errorCode: Int, error: Throwable) {
+                error.printStackTrace()
+                LogUtils.e("分享失败：" + action + "\n" + errorCode + "\n" + error.message)
                 uiThread {
                     ToastUtils.showShort("分享失败")
                 }

@@ -80,7 +80,7 @@ public class InsertRefundMessageProvider extends BaseMessageItemProvider<InsertR
     }
 
     @Override
-    public Spannable getSummarySpannable(Context context, InsertRefundMessage insertOrderMessage) {
+    public Spannable getSummarySpannable(Context context, InsertRefundMessage insertRefundMessage) {
         // Summary is null because this card is local only and not shown in the conversation list.
         return null;
     }
