@@ -121,9 +121,8 @@ public final class TimeUtil {
      * Formats the caller's calendar as given. Unlike the overloads of the same name, it does not
      * move the time to the end of the day.
      */
-    public static String TimeDatagetFormattedLocalTodayMaxTimeStr(Calendar calendar, String strFormat) {
-        String strResult = new SimpleDateFormat(strFormat).format(calendar.getTime());
-        return new StringBuffer(strResult).toString();
+    public static String getFormattedLocalTodayMaxTimeStr(Calendar calendar, String strFormat) {
+        return new SimpleDateFormat(strFormat).format(calendar.getTime());
     }
 
     /**
@@ -136,7 +135,7 @@ public final class TimeUtil {
         }
         int hour = second / 3600;
         int mint = (second % 3600) / 60;
-        return String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(mint), Integer.valueOf(second % 60)});
+        return String.format("%02d:%02d:%02d", hour, mint, second % 60);
     }
 
     public static String calHourFromSecond(int second) {
@@ -147,7 +146,7 @@ public final class TimeUtil {
         int mint = (second % 3600) / 60;
         // The hour uses "%2d", so single-digit hours are space-padded. For example, 18000 gives "
         // 5:00", not "05:00". Seconds are dropped.
-        return String.format("%2d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(mint)});
+        return String.format("%2d:%02d", hour, mint);
     }
 
     public static String calHourMinuteSecondFromSecond(int second) {
@@ -159,7 +158,7 @@ public final class TimeUtil {
         // This reduces to second % 60. For example, 3725 gives hour 1 and mint 2, so sec = (3725 -
         // 3720) % 60 = 5.
         int sec = ((second - (((hour * 60) * 60) + (mint * 60))) % 3600) % 60;
-        return String.format("%02d:%02d:%02d", new Object[]{Integer.valueOf(hour), Integer.valueOf(mint), Integer.valueOf(sec)});
+        return String.format("%02d:%02d:%02d", hour, mint, sec);
     }
 
     public static String calMinuteFromSecond(String second) {
@@ -183,9 +182,9 @@ public final class TimeUtil {
             return null;
         } else if (minute < 10) {
             // Minutes below 10 are space-padded. For example, "90" gives " 1'".
-            return String.format("%2d'", new Object[]{Integer.valueOf(minute)});
+            return String.format("%2d'", minute);
         } else {
-            return String.format("%02d'", new Object[]{Integer.valueOf(minute)});
+            return String.format("%02d'", minute);
         }
     }
 
@@ -236,9 +235,8 @@ public final class TimeUtil {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(strOutFormat);
         Calendar curDate = Calendar.getInstance();
-        // Field 5 is Calendar.DATE. A negative iDay moves backwards, and month and year roll over
-        // as needed.
-        curDate.add(5, iDay);
+        // A negative iDay moves backwards, and month and year roll over as needed.
+        curDate.add(Calendar.DATE, iDay);
         return sdf.format(curDate.getTime());
     }
 
@@ -248,9 +246,8 @@ public final class TimeUtil {
         }
         SimpleDateFormat sdf = new SimpleDateFormat(strOutFormat);
         Calendar curDate = Calendar.getInstance();
-        // Field 2 is Calendar.MONTH. If the day does not exist in the target month, Calendar
-        // clamps it to that month's last day.
-        curDate.add(2, iMonth);
+        // If the day does not exist in the target month, Calendar clamps it to that month's last day.
+        curDate.add(Calendar.MONTH, iMonth);
         return sdf.format(curDate.getTime());
     }
 
@@ -274,9 +271,9 @@ public final class TimeUtil {
         // The deprecated Date getters read hours and minutes in the default time zone. Minutes
         // 0–29 map to ":00" and 30–59 map to ":30".
         if (curTime.getMinutes() < 30) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(curTime.getHours()), Integer.valueOf(0)});
+            return String.format("%02d:%02d", curTime.getHours(), 0);
         }
-        return String.format("%02d:%02d", new Object[]{Integer.valueOf(curTime.getHours()), Integer.valueOf(30)});
+        return String.format("%02d:%02d", curTime.getHours(), 30);
     }
 
     public static String getFormattedLocalTimeStr(String strFormat) {
@@ -288,8 +285,7 @@ public final class TimeUtil {
         // The month from getLocalTime is already 0-based, which matches what Calendar.set expects.
         // Milliseconds are not set, so they keep the value from getInstance.
         lastDate.set(curTime.getYear(), curTime.getMonth(), curTime.getDay(), curTime.getHour(), curTime.getMinute(), curTime.getSecond());
-        String strResult = new SimpleDateFormat(strFormat).format(lastDate.getTime());
-        return new StringBuffer(strResult).toString();
+        return new SimpleDateFormat(strFormat).format(lastDate.getTime());
     }
 
     public static String getFormattedLocalTodayMaxTimeStr() {
@@ -304,7 +300,7 @@ public final class TimeUtil {
         Calendar cal = Calendar.getInstance();
         // Fields are YEAR, MONTH (0-based), DAY_OF_MONTH, HOUR_OF_DAY, MINUTE, SECOND and
         // MILLISECOND.
-        return new TimeData(cal.get(1), cal.get(2), cal.get(5), cal.get(11), cal.get(12), cal.get(13), cal.get(14));
+        return new TimeData(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), cal.get(Calendar.SECOND), cal.get(Calendar.MILLISECOND));
     }
 
     public static int getMinuteNumber(String strTime) {
@@ -337,9 +333,9 @@ public final class TimeUtil {
     public static String getNearestTimePoint() {
         TimeData curTime = getLocalTime();
         if (curTime.getMinute() < 30) {
-            return String.format("%02d:%02d", new Object[]{Integer.valueOf(curTime.getHour()), Integer.valueOf(0)});
+            return String.format("%02d:%02d", curTime.getHour(), 0);
         }
-        return String.format("%02d:%02d", new Object[]{Integer.valueOf(curTime.getHour()), Integer.valueOf(30)});
+        return String.format("%02d:%02d", curTime.getHour(), 30);
     }
 
     public static int getSecondNumber(String strTime) {
@@ -377,8 +373,8 @@ public final class TimeUtil {
         }
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(oDate);
-        // Field 10 is Calendar.HOUR. Adding to it shifts the absolute time by iHour hours.
-        gc.add(10, iHour);
+        // Adding to HOUR shifts the absolute time by iHour hours.
+        gc.add(Calendar.HOUR, iHour);
         return sdf.format(gc.getTime());
     }
 
@@ -453,8 +449,7 @@ public final class TimeUtil {
         Calendar lastDate = Calendar.getInstance();
         // The end of day is 23:59:59. Milliseconds keep the current instant's value, not 999.
         lastDate.set(curTime.getYear(), curTime.getMonth(), curTime.getDay(), 23, 59, 59);
-        String strResult = new SimpleDateFormat(strFormat).format(lastDate.getTime());
-        return new StringBuffer(strResult).toString();
+        return new SimpleDateFormat(strFormat).format(lastDate.getTime());
     }
 
     public static String getFormattedLocalTodayMinTimeStr(String strFormat) {
@@ -465,8 +460,7 @@ public final class TimeUtil {
         Calendar lastDate = Calendar.getInstance();
         // Midnight is set, but milliseconds keep the current instant's value.
         lastDate.set(curTime.getYear(), curTime.getMonth(), curTime.getDay(), 0, 0, 0);
-        String strResult = new SimpleDateFormat(strFormat).format(lastDate.getTime());
-        return new StringBuffer(strResult).toString();
+        return new SimpleDateFormat(strFormat).format(lastDate.getTime());
     }
 
     public static String getStandardDate(String sourceTime) {
@@ -549,7 +543,7 @@ public final class TimeUtil {
         }
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(oDate);
-        gc.add(5, iDay);
+        gc.add(Calendar.DATE, iDay);
         return sdf.format(gc.getTime());
     }
 
@@ -569,7 +563,7 @@ public final class TimeUtil {
         }
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(oDate);
-        gc.add(2, iMonth);
+        gc.add(Calendar.MONTH, iMonth);
         return sdf.format(gc.getTime());
     }
 
@@ -602,7 +596,7 @@ public final class TimeUtil {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(curDate);
         // The result is a new Date, and the argument is not modified.
-        gc.add(10, iHour);
+        gc.add(Calendar.HOUR, iHour);
         return new Date(gc.getTimeInMillis());
     }
 
@@ -643,7 +637,7 @@ public final class TimeUtil {
         GregorianCalendar gc = new GregorianCalendar();
         gc.setTime(curDate);
         // The GregorianCalendar copy leaves curDate untouched.
-        gc.add(5, iDay);
+        gc.add(Calendar.DATE, iDay);
         return gc.getTime();
     }
 

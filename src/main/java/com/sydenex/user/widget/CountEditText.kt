@@ -27,8 +27,8 @@ class CountEditText(context: Context, attrs: AttributeSet?) : LinearLayout(conte
 
     init {
         orientation = VERTICAL
-        addView(editText, LayoutParams(-1, -2))
-        addView(counter, LayoutParams(-1, -2))
+        addView(editText, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        addView(counter, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         editText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 

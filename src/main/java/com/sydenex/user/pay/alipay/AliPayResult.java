@@ -26,9 +26,8 @@ public class AliPayResult {
                 resultStatus = gatValue(resultParam, "resultStatus");
             }
             // "resultStatus" also starts with "result", so that segment is parsed a second time
-            // here. With the current key, gatValue then returns the text from after "result={", so
-            // result still gets a value only from a true result segment if that comes after
-            // resultStatus.
+            // here. It holds no "result={", so gatValue returns a garbled slice of it; result gets
+            // its true value only from a result segment that comes after resultStatus.
             if (resultParam.startsWith("result")) {
                 result = gatValue(resultParam, "result");
             }
