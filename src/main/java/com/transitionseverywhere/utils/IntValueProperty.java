@@ -1,4 +1,4 @@
-package com.transitionseverywhere.a;
+package com.transitionseverywhere.utils;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
