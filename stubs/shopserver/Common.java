@@ -198,9 +198,9 @@ final class Common {
         for (String k : new String[]{"province", "city", "area"}) {
             // Region ids (as the city picker gives them) are named from the picker's city.json (Shop.region); a name is kept as it is.
             String v = q.s(k);
-            boolean id = v.matches("\\d+");
-            a.addProperty(k, id ? Integer.parseInt(v) : 0);
-            a.addProperty(k + "_name", id ? "" : v);
+            boolean isId = v.matches("\\d+");
+            a.addProperty(k, isId ? Integer.parseInt(v) : 0);
+            a.addProperty(k + "_name", isId ? "" : v);
         }
         a.addProperty("consignee", consignee);
         a.addProperty("mobile", mobile);

@@ -1,4 +1,4 @@
-// Shop-server stand-in: the endpoints of the app's api/UserApi.kt (login, register, profile, points, favourites, history).
+// Shop-server stand-in: the endpoints of the app's api/UserApi.kt (login, register, profile, points, feedback); its favourites and browse-history lists are served in Goods.
 package shopserver;
 
 import static shopserver.Store.d;

@@ -19,9 +19,8 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return context;
     }
 
-    @SuppressWarnings("unchecked")
     public <V extends View> V getView(int viewId) {
-        return (V) itemView.findViewById(viewId);
+        return itemView.findViewById(viewId);
     }
 
     public void setText(int viewId, String text) {
