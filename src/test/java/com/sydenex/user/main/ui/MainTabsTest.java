@@ -64,7 +64,7 @@ public class MainTabsTest {
         App.waitUntil(() -> items.size() > 4 && items.get(3).getItemType() == HomeSectionAdapter.ARTICLE && classify.getChildCount() > 0);
         List<Integer> types = new ArrayList<>();
         for (HomeBean item : items) types.add(item.getItemType());
-        assertEquals(Arrays.asList(1, 2, 3, 4, 5), types.subList(0, 5));
+        assertEquals(Arrays.asList(HomeSectionAdapter.ALLIANCE, HomeSectionAdapter.SECKILL, HomeSectionAdapter.GROUP, HomeSectionAdapter.ARTICLE, HomeSectionAdapter.GOODS), types.subList(0, 5));
         ViewPager2 banners = (ViewPager2) ((ViewGroup) home.findViewById(R.id.bannerView)).getChildAt(0);
         assertEquals(2, banners.getAdapter().getItemCount());
         banners.setCurrentItem(1, false);

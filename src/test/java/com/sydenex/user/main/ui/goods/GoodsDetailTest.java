@@ -75,7 +75,7 @@ public class GoodsDetailTest {
     }
 
     @Test public void specsAreCheckedThenTheGoodsGoToTheCartOrToCheckout() throws Exception {
-        GoodsDetailActivity screen = open(1, 5).get();
+        GoodsDetailActivity screen = open(AppConfig.INSTANCE.getNORMAL(), 5).get();
         assertEquals("49.00-79.00", text(screen, R.id.tv_goods_price));
         assertTrue(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("氨基酸洗发水"));
 
@@ -107,7 +107,7 @@ public class GoodsDetailTest {
     }
 
     @Test public void favouriteIsKeptAndTheLinksOpenTheirScreens() throws Exception {
-        GoodsDetailActivity screen = open(1, 1).get();
+        GoodsDetailActivity screen = open(AppConfig.INSTANCE.getNORMAL(), 1).get();
         assertEquals("已收藏", text(screen, R.id.tv_collect));
         App.click(screen.findViewById(R.id.ll_collect));
         App.waitUntil(() -> "收藏".equals(text(screen, R.id.tv_collect)));
@@ -143,14 +143,14 @@ public class GoodsDetailTest {
     }
 
     @Test public void seckillAndGroupBuyGoodsSellOnlyWhileOn() throws Exception {
-        GoodsDetailActivity seckill = open(2, 1).get();
+        GoodsDetailActivity seckill = open(AppConfig.INSTANCE.getSECKILL(), 1).get();
         assertEquals(View.INVISIBLE, seckill.findViewById(R.id.tv_add_cart).getVisibility());
         App.waitUntil(() -> text(seckill, R.id.tv_down_time).startsWith("距结束："));
-        GoodsDetailActivity notYet = open(2, 3).get();
+        GoodsDetailActivity notYet = open(AppConfig.INSTANCE.getSECKILL(), 3).get();
         assertEquals("未开始", text(notYet, R.id.tv_buy));
         assertTrue(!notYet.findViewById(R.id.tv_buy).isEnabled());
 
-        GoodsDetailActivity group = open(3, 1).get();
+        GoodsDetailActivity group = open(AppConfig.INSTANCE.getGROUP(), 1).get();
         assertEquals("发起拼团", text(group, R.id.tv_buy));
         App.waitUntil(() -> "1人正在拼单".equals(text(group, R.id.tv_group_nums)));
         ViewGroup groups = group.findViewById(R.id.groupRecycler);
@@ -165,7 +165,7 @@ public class GoodsDetailTest {
     }
 
     @Test public void theTimeSpentOnTheGoodsIsReportedWhenItStops() throws Exception {
-        ActivityController<GoodsDetailActivity> screen = open(1, 3);
+        ActivityController<GoodsDetailActivity> screen = open(AppConfig.INSTANCE.getNORMAL(), 3);
         long end = System.currentTimeMillis() + 2500;
         App.waitUntil(() -> System.currentTimeMillis() > end);
         screen.pause().stop();

@@ -31,11 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 12: order confirm from the cart and from buy-now, paying, the pay result and its order. */
+/** Order confirm from the cart and from buy-now, paying, the pay result and its order. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Places the order, sees the pay result's outcome and opens the order from it, shown once it reads status. */
@@ -170,7 +170,7 @@ public class CheckoutTest {
         assertTrue(App.text(records).contains("注册赠送"));
     }
 
-    private static View page(CouponsActivity a, int i) {
-        return a.getSupportFragmentManager().getFragments().get(i).getView();
+    private static View page(CouponsActivity coupons, int i) {
+        return coupons.getSupportFragmentManager().getFragments().get(i).getView();
     }
 }

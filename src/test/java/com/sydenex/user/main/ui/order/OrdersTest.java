@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 13: the order and refund lists, order detail, refunds, return shipment, logistics and evaluation. */
+/** The order and refund lists, order detail, refunds, return shipment, logistics and evaluation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class OrdersTest {

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 import shopserver.Rows;
 import shopserver.ShopServer;
 
-/** The start's jobs (jobs.md 1-7): splash, password/code/WeChat login, register, forgotten password, shop binding. */
+/** Starting the app: splash, password/code/WeChat login, register, forgotten password, shop binding. */
 @RunWith(RobolectricTestRunner.class)
-public class StartJobsTest {
+public class LoginTest {
     private ShopServer server;
 
     @Before public void setUp() throws Exception {
