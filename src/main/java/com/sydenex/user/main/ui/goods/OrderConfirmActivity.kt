@@ -34,6 +34,7 @@ import com.sydenex.user.main.ui.mine.address.AddressActivity
 import com.sydenex.user.pay.alipay.AliPay
 import com.sydenex.user.pay.wxpay.WxPay
 
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.android.synthetic.main.activity_order_confirm.*
 import kotlinx.android.synthetic.main.layout_coupons.view.*
 
@@ -135,39 +136,18 @@ class OrderConfirmActivity : BaseActivity() {
      * order request.
      */
     private var method: Int = 1
-        set(value) {
-            field = value
-        }
     /**
      * -1 is sent until the user picks a coupon.
      */
     private var coupon_id: Int = -1
-        set(value) {
-            field = value
-        }
     /**
      * "0" is sent until the user picks a points option.
      */
     private var integral_reduce: String = "0"
-        set(value) {
-            field = value
-        }
     private var address_id: Int = -1
-        set(value) {
-            field = value
-        }
     private var pay_sn: String = ""
-        set(value) {
-            field = value
-        }
     private var order_id: Int = -1
-        set(value) {
-            field = value
-        }
     private var pay_money: String = ""
-        set(value) {
-            field = value
-        }
     private val goodsAdapter by lazy { OrderGoodsAdapter() }
     private val couponsAdapter by lazy { CouponsAdapter() }
     private val integralAdapter by lazy { ChooseIntegralAdapter() }
@@ -346,9 +326,9 @@ class OrderConfirmActivity : BaseActivity() {
         WxPay.getWxPay().pay(this, order_sn, "万店通", price, object :
             WxPay.WxCallBack {
             override fun payResponse(errorCode: Int) {
-                // errorCode 0 is treated as success. The page closes only in that case, after the
+                // errorCode ERR_OK is treated as success. The page closes only in that case, after the
                 // result page is started.
-                if (errorCode == 0) {
+                if (errorCode == BaseResp.ErrCode.ERR_OK) {
                     payResult(R.mipmap.bg_pay_success, "支付成功")
                     finish()
                 } else {

@@ -29,6 +29,7 @@ import com.sydenex.user.pay.alipay.AliPay
 import com.sydenex.user.pay.wxpay.WxPay
 import com.sydenex.user.utils.BaseUtils
 
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
 import org.jetbrains.anko.startActivity
@@ -201,9 +202,9 @@ class OrderDetailActivity : BaseActivity() {
     private fun wxPay(order: OrderBean) {
         WxPay.getWxPay().pay(activity, order.order_sn, "示例商城", order.pay_money, object :
             WxPay.WxCallBack {
-            override fun payResponse(i: Int) {
-                // A response of 0 is treated as success, and every other value counts as failure.
-                if (i == 0) {
+            override fun payResponse(code: Int) {
+                // A response of ERR_OK is treated as success, and every other value counts as failure.
+                if (code == BaseResp.ErrCode.ERR_OK) {
                     ToastUtils.showShort("支付成功")
                     // Each successful payment path broadcasts the move to the awaiting-receipt
                     // state so that order lists elsewhere update, then reloads this screen.

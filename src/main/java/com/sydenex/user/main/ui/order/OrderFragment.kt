@@ -30,6 +30,7 @@ import com.sydenex.user.main.ui.refund.RefundOrderDetailActivity
 import com.sydenex.user.pay.alipay.AliPay
 import com.sydenex.user.pay.wxpay.WxPay
 import com.sydenex.user.utils.BaseUtils
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import org.jetbrains.anko.startActivity
 
 class OrderFragment : BaseListFragment() {
@@ -204,10 +205,10 @@ class OrderFragment : BaseListFragment() {
      */
     private fun wxPay(order: OrderBean) {
         WxPay.getWxPay().pay(mContext, order.order_sn, "万店通", order.pay_money, object : WxPay.WxCallBack {
-            override fun payResponse(i: Int) {
-                // Only result code 0 counts as paid; any other code shows failure and the list is
+            override fun payResponse(code: Int) {
+                // Only result code ERR_OK counts as paid; any other code shows failure and the list is
                 // not reloaded.
-                if (i == 0) {
+                if (code == BaseResp.ErrCode.ERR_OK) {
                     ToastUtils.showShort("支付成功")
                     loadData(true)
                 } else {

@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.eightbitlab.rxbus.Bus
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.user.AppConfig
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
@@ -40,11 +41,11 @@ object OrderUtils {
     ) {
         QMUIDialog.MessageDialogBuilder(act)
             .setTitle("温馨提示")
-            .setMessage("确认要取消该订单吗？" as CharSequence)
+            .setMessage("确认要取消该订单吗？")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
 
                 // The request runs in the activity's scope, so its lifetime follows that activity
@@ -71,11 +72,11 @@ object OrderUtils {
     ) {
         QMUIDialog.MessageDialogBuilder(act)
             .setTitle("温馨提示")
-            .setMessage("是否要确认收货？" as CharSequence)
+            .setMessage("是否要确认收货？")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -102,11 +103,11 @@ object OrderUtils {
     ) {
         QMUIDialog.MessageDialogBuilder(act)
             .setTitle("温馨提示")
-            .setMessage("是否要撤销退款申请？" as CharSequence)
+            .setMessage("是否要撤销退款申请？")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -135,13 +136,13 @@ object OrderUtils {
         refund_id: Int,
         callback: (String) -> Unit
     ) {
-        val contactDialog = QMUIDialog.MessageDialogBuilder(act)
+        val reRefundDialog = QMUIDialog.MessageDialogBuilder(act)
             .setTitle("温馨提示")
-            .setMessage("是否要重新申请退款？" as CharSequence)
+            .setMessage("是否要重新申请退款？")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
 
                 launchNet(
@@ -157,7 +158,7 @@ object OrderUtils {
                 )
             }
             .create()
-        contactDialog.show()
+        reRefundDialog.show()
     }
 
     /**
