@@ -73,9 +73,10 @@ class AddEvaluationActivity : BaseActivity() {
             // Items and image adapters are matched by index, so picAdapterList must follow the
             // same order as adapter.data.
             var files = picMap[adapter.picAdapterList[index]] ?: ""
-            // Radio choice maps to a level: high is 2, middle is 1, and anything else, including
-            // nothing checked, is 0.
-            val level = if (radioHigh.isChecked) 2 else if (radioMiddle.isChecked) 1 else 0
+            // Radio choice maps to a level: high, middle, and anything else, including nothing
+            // checked, is low.
+            val level = if (radioHigh.isChecked) AppConfig.EVALUATION_HIGH
+                else if (radioMiddle.isChecked) AppConfig.EVALUATION_MIDDLE else AppConfig.EVALUATION_LOW
             //评论内容不能为空
             if (TextUtils.isEmpty(edit.text.toString())) return@forEachIndexed
             val bean = AddEvaModel(
@@ -91,10 +92,10 @@ class AddEvaluationActivity : BaseActivity() {
             tipDialog.dismiss()
             return
         }
-        val getMeService = RetrofitClient.instance.create(OrderApi::class.java)
+        val api = RetrofitClient.instance.create(OrderApi::class.java)
         launchNet(
             this,
-            getMeService.addCommentAsync(
+            api.addCommentAsync(
                 order_id = order.id,
                 desc_score = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_msxf).rating,
                 logistics_score = footerView.findViewById<ScaleRatingBar>(R.id.ratingBar_shsd).rating,

@@ -82,7 +82,7 @@ class EvaluationFragment : BaseListFragment() {
      */
     private fun replyComment(position: Int, comment: String) {
         launchNet(this,
-            api.replyCommentAsync(id = (mAdapter.data[position] as EvaluateBean).id, comment = comment),
+            api.replyCommentAsync(id = mAdapter.data[position].id, comment = comment),
             object : NetCallBack<String>() {
                 override fun onSuccess(result: String) {
                     ToastUtils.showShort("回复成功")

@@ -285,7 +285,7 @@ class GoodsDetailActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Picking a group from the full list joins that group: the list dialog closes and
                 // the spec sheet opens with groupbuy_id set.
-                val bean = groupAllAdapter.data[position] as GroupUserBean.Data
+                val bean = groupAllAdapter.data[position]
                 groupbuy_id = bean.groupbuy_id
                 groupDialog.dismiss()
                 specDialog.show()
@@ -293,7 +293,7 @@ class GoodsDetailActivity : BaseActivity() {
         })
         groupAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-                val bean = groupAllAdapter.data[position] as GroupUserBean.Data
+                val bean = groupAllAdapter.data[position]
                 groupbuy_id = bean.groupbuy_id
                 specDialog.show()
             }

@@ -86,11 +86,11 @@ class SearchActivity : BaseActivity() {
     private fun initHistoryData() {
         //init flowlayout with adapter
         mFlowLayout.adapter = object : TagAdapter<SearchHistoryBean>(historyList) {
-            override fun getView(parent: FlowLayout?, position: Int, s: SearchHistoryBean): View {
+            override fun getView(parent: FlowLayout?, position: Int, item: SearchHistoryBean): View {
                 // Inflated against mFlowLayout without attaching so its layout params apply; the
                 // flow layout adds the view itself.
                 val view = mInflater.inflate(R.layout.item_history, mFlowLayout, false) as TextView
-                view.text = s.search_word
+                view.text = item.search_word
                 return view
             }
         }
