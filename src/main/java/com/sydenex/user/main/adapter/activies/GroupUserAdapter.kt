@@ -16,10 +16,9 @@ import com.sydenex.user.utils.BaseUtils
  */
 class GroupUserAdapter : BaseQuickAdapter<GroupUserBean.Data, BaseViewHolder>(R.layout.item_group_users) {
     /**
-     * Every timer started by convert is kept here so callers can cancel them through
-     * getMCountDownTimerList.
+     * Every timer started by convert is kept here so callers can cancel them.
      */
-    private val mCountDownTimerList = ArrayList<CountDownTimer>()
+    val mCountDownTimerList = ArrayList<CountDownTimer>()
 
 
     /**
@@ -37,10 +36,6 @@ class GroupUserAdapter : BaseQuickAdapter<GroupUserBean.Data, BaseViewHolder>(R.
         }.apply {
             start()
         }
-    }
-
-    fun getMCountDownTimerList(): ArrayList<CountDownTimer> {
-        return mCountDownTimerList
     }
 
     override fun convert(holder: BaseViewHolder, item: GroupUserBean.Data) {

@@ -26,7 +26,7 @@ class ArticleCommentAdapter :
                 holder.itemView.tv_reply_content.visibility = View.GONE
             } else {
                 holder.itemView.tv_reply_content.visibility = View.VISIBLE
-                holder.itemView.tv_reply_content.text = """回复：%s""".format(item.reply_list!!.first().content)
+                holder.itemView.tv_reply_content.text = """回复：%s""".format(item.reply_list.first().content)
             }
         } catch (e: Exception) {
         }

@@ -4,6 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.user.R
 import com.sydenex.user.load6Round
 import com.sydenex.user.main.bean.ShopBean
@@ -17,9 +18,9 @@ class BindShopAdapter : BaseQuickAdapter<ShopBean, BaseViewHolder>(R.layout.item
         setOnItemClickListener { _, _, position ->
             QMUIDialog.MessageDialogBuilder(context)
                 .setTitle("温馨提示")
-                .setMessage("确定绑定“${data[position].shop_name}”吗？" as CharSequence)
+                .setMessage("确定绑定“${data[position].shop_name}”吗？")
                 .addAction("取消", DismissClickListener)
-                .addAction(0, "确定", 2, ShopBindClickListener(this, position))
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, ShopBindClickListener(this, position))
                 .show()
         }
     }

@@ -25,7 +25,7 @@ class ShopBindCallBack(
         ToastUtils.showShort("绑定成功")
         // The stored shop id comes from the adapter row, not from the returned result, so the row
         // must not have moved since the request.
-        AppConfig.SHOP_ID = (listener.adapter.data[listener.position] as ShopBean).id
+        AppConfig.SHOP_ID = listener.adapter.data[listener.position].id
         // After a 100 ms delay, opens MainActivity first and only then finishes both bind screens,
         // so the app is not left without a screen.
         uiThread(100) {

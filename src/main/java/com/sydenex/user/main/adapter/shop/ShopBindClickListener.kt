@@ -5,7 +5,6 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.user.api.ShopApi
 import com.sydenex.user.core.RetrofitClient
 import com.sydenex.user.core.extension.launchNet
-import com.sydenex.user.main.bean.ShopBean
 
 import kotlinx.coroutines.GlobalScope
 
@@ -23,7 +22,7 @@ class ShopBindClickListener(
         // away.
         adapter.launchNet(
             api.bindingShopAsync(
-                shop_id = (adapter.data[position] as ShopBean).id
+                shop_id = adapter.data[position].id
             ),
             ShopBindCallBack(
                 this

@@ -132,7 +132,7 @@ class CouponsFragment : BaseListFragment() {
     private fun showUseRange(position: Int) {
         val builder = QMUIDialog.MessageDialogBuilder(activity)
         builder.setTitle("使用范围")
-        builder.setMessage(mAdapter.data[position].use_scope_list as CharSequence?)
+        builder.setMessage(mAdapter.data[position].use_scope_list)
         builder.addAction("确定") { dialog, _ -> run { dialog.dismiss() } }
         builder.create().show()
     }

@@ -1,5 +1,6 @@
 package com.sydenex.user.main.ui.message
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
@@ -22,8 +23,8 @@ class MessageActivity : BaseActivity() {
     override fun getLayoutId(): Int = R.layout.fragment_message
     override fun initView() {
         setToolbar("消息")
-        val recyclerView = findViewById<androidx.recyclerview.widget.RecyclerView>(com.sydenex.user.R.id.recyclerView)
-        recyclerView.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(activity)
+        val recyclerView = findViewById<RecyclerView>(R.id.recyclerView)
+        recyclerView.layoutManager = LinearLayoutManager(activity)
         findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
         val fragmentManager = this.supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
