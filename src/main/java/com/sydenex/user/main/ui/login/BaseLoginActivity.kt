@@ -92,15 +92,15 @@ abstract class BaseLoginActivity : BaseActivity() {
         // Removes the cached WeChat authorisation; every outcome is only logged, so a failure
         // never reaches the user.
         JShareInterface.removeAuthorize(Wechat.Name, object : AuthListener {
-            override fun onCancel(p0: Platform?, p1: Int) {
+            override fun onCancel(platform: Platform?, action: Int) {
                 LogUtils.e("取消删除授权")
             }
 
-            override fun onComplete(p0: Platform?, p1: Int, p2: BaseResponseInfo?) {
+            override fun onComplete(platform: Platform?, action: Int, data: BaseResponseInfo?) {
                 LogUtils.e("删除授权成功")
             }
 
-            override fun onError(p0: Platform?, p1: Int, p2: Int, p3: Throwable?) {
+            override fun onError(platform: Platform?, action: Int, errorCode: Int, error: Throwable?) {
                 LogUtils.e("删除授权失败")
             }
 

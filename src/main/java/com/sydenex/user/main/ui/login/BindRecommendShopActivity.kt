@@ -66,7 +66,7 @@ class BindRecommendShopActivity : BaseActivity() {
                         // A fix is written to AppConfig before the list is requested, so the
                         // nearby query can use it; a failed fix (error code other than 0) keeps
                         // the stored position and still triggers the request.
-                        if (location.errorCode == 0) {
+                        if (location.errorCode == AMapLocation.LOCATION_SUCCESS) {
                             AppConfig.LAT = location.latitude
                             AppConfig.LNG = location.longitude
                         }

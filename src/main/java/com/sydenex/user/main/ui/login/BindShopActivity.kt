@@ -1,5 +1,6 @@
 package com.sydenex.user.main.ui.login
 
+import com.androidkun.xtablayout.XTabLayout
 import com.sydenex.user.NetCallBack
 import com.sydenex.user.R
 import com.sydenex.user.api.ShopApi
@@ -41,6 +42,6 @@ class BindShopActivity : BaseActivity() {
         // Tabs follow the adapter's titles, which stay empty until the category request returns.
         xTabLayout.setupWithViewPager(mViewPager)
         //可滚动的标签模式
-        xTabLayout.tabMode = 0
+        xTabLayout.tabMode = XTabLayout.MODE_SCROLLABLE
     }
 }

@@ -1,5 +1,6 @@
 package com.sydenex.user.main.ui.login
 
+import android.Manifest
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
@@ -192,7 +193,7 @@ class SplashActivity : BaseActivity() {
             override fun onDenied(perms: MutableList<String>?) {
                 init()
             }
-        }, *arrayOf("android.permission.READ_PHONE_STATE"))
+        }, Manifest.permission.READ_PHONE_STATE)
     }
 
     private fun showAgreementDialog() {

@@ -2,6 +2,7 @@ package com.sydenex.user.main.ui.mine
 
 import com.blankj.utilcode.util.ActivityUtils
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.sydenex.user.AppConfig
 import com.sydenex.user.AppContext
 import com.sydenex.user.R
@@ -25,11 +26,11 @@ class SettingActivity : BaseActivity() {
     private fun exitApp() {
         QMUIDialog.MessageDialogBuilder(activity)
             .setTitle("温馨提示")
-            .setMessage("确认退出登录吗？" as CharSequence)
+            .setMessage("确认退出登录吗？")
             .addAction("取消") { dialog, _ ->
                 dialog.dismiss()
             }
-            .addAction(0, "确定", 2) { dialog, _ ->
+            .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, _ ->
                 dialog.dismiss()
                 // Clearing the token and login flag first means nothing started after this point
                 // sees a logged-in state.
@@ -77,8 +78,8 @@ class SettingActivity : BaseActivity() {
             QMUIDialog.MessageDialogBuilder(activity)
                 .setCancelable(false)
                 .setTitle("温馨提示")
-                .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@vendor.example联系我们，我们将在15个人工作日内处理。" as CharSequence)
-                .addAction(0, "确定", 2) { dialog, index ->
+                .setMessage("如果您想更正、删除个人信息或注销用户账号，请通过邮箱support@vendor.example联系我们，我们将在15个人工作日内处理。")
+                .addAction(0, "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
                     dialog.dismiss()
                 }
                 .create()

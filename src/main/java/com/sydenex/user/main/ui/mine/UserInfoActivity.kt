@@ -2,6 +2,7 @@ package com.sydenex.user.main.ui.mine
 
 import android.app.Activity
 import android.content.Intent
+import android.text.InputType
 import android.text.TextUtils
 import android.view.View
 import android.widget.DatePicker
@@ -174,8 +175,8 @@ class UserInfoActivity : BaseActivity() {
         val builder = QMUIDialog.EditTextDialogBuilder(activity)
         builder.setTitle("")
         builder.setPlaceholder("请输入昵称")
-        builder.setInputType(1)
-        builder.setInputType(8192)
+        builder.setInputType(InputType.TYPE_CLASS_TEXT)
+        builder.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS)
         builder.addAction("取消") { dialog, index ->
             dialog.dismiss()
         }

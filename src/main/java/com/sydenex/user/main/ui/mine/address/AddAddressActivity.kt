@@ -75,7 +75,7 @@ class AddAddressActivity : BaseActivity() {
     private fun commit() {
         // Both calls send the switch state, 1 or 0, not is_default, so the default flag follows
         // what the user sees at save time.
-        var api = if (id != 0) RetrofitClient.getInstance()
+        val deferred = if (id != 0) RetrofitClient.getInstance()
             .create(CommonApi::class.java).editAddressAsync(
                 id = id,
                 province = province_id,
@@ -97,7 +97,7 @@ class AddAddressActivity : BaseActivity() {
             )
 
         // The same dialog and toast text are shown for both adding and editing.
-        launchNet(this, api, object : NetCallBack<String>(dialog = dialog("添加中")) {
+        launchNet(this, deferred, object : NetCallBack<String>(dialog = dialog("添加中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("添加成功")
                 finish()

@@ -90,7 +90,7 @@ class AddressActivity : BaseListActivity() {
         loadData(true)
     }
 
-    private fun default_(id: Int) {
+    private fun setDefault(id: Int) {
         launchNet(this, api.setDefaultAsync(id = id), object : NetCallBack<String>(dialog = dialog("设置中")) {
             override fun onSuccess(result: String) {
                 ToastUtils.showShort("设置成功")
@@ -114,11 +114,11 @@ class AddressActivity : BaseListActivity() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 com.sydenex.user.R.id.tv_default ->
-                    default_((mAdapter.data[position] as AddressBean).id)
-                com.sydenex.user.R.id.img_delete -> del((mAdapter.data[position] as AddressBean).id)
+                    setDefault(mAdapter.data[position].id)
+                com.sydenex.user.R.id.img_delete -> del(mAdapter.data[position].id)
                 com.sydenex.user.R.id.img_edit -> AddAddressActivity.start(
                     getActivity(),
-                    (mAdapter.data[position] as AddressBean).id
+                    mAdapter.data[position].id
                 )
             }
         }

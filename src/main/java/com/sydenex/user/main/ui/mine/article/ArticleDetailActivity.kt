@@ -68,7 +68,7 @@ class ArticleDetailActivity : BaseActivity() {
         })
     }
 
-    private fun init() {
+    private fun toggleThumbsUp() {
         // The same call toggles the like on the server, so the page is reloaded to show the new
         // state and counts.
         launchNet(this, api.thumbsupAsync(id = id), object : NetCallBack<CollectBean>() {
@@ -149,7 +149,7 @@ class ArticleDetailActivity : BaseActivity() {
     override fun setListener() {
         tv_click_zan.setOnClickListener {
             //   点赞/取消点赞
-            init()
+            toggleThumbsUp()
         }
 
         tv_send.setOnClickListener {

@@ -27,9 +27,9 @@ class AddBankActivity : BaseActivity() {
     private fun add() {
         // Each field is checked in the order shown, and the first blank one stops the submit, so
         // only one prompt appears at a time. The request is sent only when all three fields pass.
-        checkNotEmpty(et_bank_name.text?.toString().toString(), "请输入开户行") ?: return
-        checkNotEmpty(et_bank_no.text?.toString().toString(), "请输入卡号") ?: return
-        checkNotEmpty(et_name.text?.toString().toString(), "请输入姓名") ?: return
+        checkNotEmpty(et_bank_name.text.toString(), "请输入开户行") ?: return
+        checkNotEmpty(et_bank_no.text.toString(), "请输入卡号") ?: return
+        checkNotEmpty(et_name.text.toString(), "请输入姓名") ?: return
         // The fields are read again here rather than reusing the checked values. Each text goes to
         // the request field of the same name.
         launchNet(this, RetrofitClient.getInstance().create(CommonApi::class.java).addBankAsync(bank_name = et_bank_name.text.toString(), card_no = et_bank_no.text.toString(), name = et_name.text.toString()),

@@ -18,7 +18,6 @@ import com.yanzhenjie.recyclerview.SwipeMenuCreator
 import com.yanzhenjie.recyclerview.SwipeMenuItem
 import kotlinx.android.synthetic.main.activity_swipe.*
 import org.jetbrains.anko.startActivity
-import java.io.Serializable
 
 class BankManageActivity : BaseActivity() {
 
@@ -80,7 +79,7 @@ class BankManageActivity : BaseActivity() {
     override fun setListener() {
         bt_add.setOnClickListener { startActivity<AddBankActivity>() }
         adapter.setOnItemClickListener { _, _, position ->
-            setResult(RESULT_OK, Intent().apply { this.putExtra("bank", adapter.data[position] as Serializable?) })
+            setResult(RESULT_OK, Intent().apply { this.putExtra("bank", adapter.data[position]) })
             finish()
         }
     }

@@ -70,7 +70,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 		}
 	}
 
-	private val d by lazy {
+	private val initialDay by lazy {
 		// -1 when the extra is missing; showTime also uses -1 for "全部".
 		intent.getIntExtra("day", -1)
 	}
@@ -151,16 +151,16 @@ class ConsumeAnalysisActivity : BaseActivity() {
 		val list = arrayListOf("全部", "最近一周", "最近一月", "最近三月")
 		// Maps each option to a day count. "全部" and any other label become -1.
 		BaseUtils.showBottomSheet(activity, "", list, object : QMUIBottomSheet.BottomListSheetBuilder.OnSheetItemClickListener {
-			override fun onClick(sheet: QMUIBottomSheet?, view: View?, position: Int, s: String?) {
+			override fun onClick(sheet: QMUIBottomSheet?, view: View?, position: Int, tag: String?) {
 				sheet!!.dismiss()
-				day = when (s) {
+				day = when (tag) {
 					"最近一周" -> 7
 					"最近一月" -> 30
 					"最近三月" -> 90
 					else -> -1
 				}
 				val tvTime = findViewById<TextView>(R.id.tv_time)
-				tvTime.text = s
+				tvTime.text = tag
 				// Reloads the analysis with the newly chosen range.
 				initData()
 			}
@@ -182,9 +182,9 @@ class ConsumeAnalysisActivity : BaseActivity() {
 			override fun onResponse(response: String?, id: Int) {
 				loadingDialog.dismiss()
 				LogUtils.e(response)
-				val fromJson = Gson().fromJson(response, UploadFileBean::class.java)
-				if (fromJson.code == 200) {
-					val url = fromJson.data.file.url
+				val bean = Gson().fromJson(response, UploadFileBean::class.java)
+				if (bean.code == 200) {
+					val url = bean.data.file.url
 					// The description is shared in the first person by replacing "您" with "我".
 					JShareUtil.showShareDialog(
 							activity, -1,
@@ -192,7 +192,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 							url, shareBitmap, AppConfig.CONFIG!!.user_logo, "", findViewById<LinearLayout>(R.id.root)
 					)
 				} else {
-					Toast.makeText(this@ConsumeAnalysisActivity, fromJson.message, Toast.LENGTH_SHORT).show()
+					Toast.makeText(this@ConsumeAnalysisActivity, bean.message, Toast.LENGTH_SHORT).show()
 				}
 
 			}
@@ -263,13 +263,13 @@ class ConsumeAnalysisActivity : BaseActivity() {
 						findViewById<TextView>(R.id.tv_nickname).text =
 								String.format("%s(ID:%d)", AppConfig.USER!!.user_nickname, AppConfig.USER!!.id)
 						// Draws a 160dp image from download_link with the round logo, using CodeCreator.createQRCode.
-						val decodeResource = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
-						val createBitmap = CodeCreator.createQRCode(
+						val logoBitmap = BitmapFactory.decodeResource(resources, R.mipmap.logo_round)
+						val codeBitmap = CodeCreator.createQRCode(
 								AppConfig.USER!!.download_link, ConvertUtils.dp2px(160f),
 								ConvertUtils.dp2px(160f),
-								decodeResource
+								logoBitmap
 						)
-						findViewById<ImageView>(R.id.img_code).setImageBitmap(createBitmap)
+						findViewById<ImageView>(R.id.img_code).setImageBitmap(codeBitmap)
 						// Each figure is coloured with colorMain. The final text is reused as the
 						// share message.
 						SpanUtils.with(findViewById(R.id.tv_desc))
@@ -317,7 +317,7 @@ class ConsumeAnalysisActivity : BaseActivity() {
 		setToolbar("消费分析")
 		// Copies the range from the launch extra into the mutable field that requests and the
 		// picker use.
-		day = d
+		day = initialDay
 		val tvTime = findViewById<TextView>(R.id.tv_time)
 		tvTime.text = day_value
 		registerLoadingLoadsir()

@@ -101,7 +101,7 @@ class ConsumeRecordsActivity : BaseListActivity() {
                         -1
                     }
                 }
-                headView.findViewById<TextView>(R.id.tv_time).text = tag.toString()
+                headView.findViewById<TextView>(R.id.tv_time).text = tag
                 // Reloads from page 1 with the new window; the old rows are cleared only once the
                 // response succeeds, so they stay visible until then.
                 loadData(true)

@@ -1,5 +1,6 @@
 package com.sydenex.user.main.ui.mine.wallet
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -71,7 +72,7 @@ class EarningAnalysisActivity : BaseActivity() {
 
     private var shareBitmap: Bitmap? = null
 
-    private val d by lazy { intent.getIntExtra("day", -1) }
+    private val initialDay by lazy { intent.getIntExtra("day", -1) }
     private val day_value by lazy { intent.getStringExtra("day_value") }
 
     private var day = 7
@@ -161,7 +162,7 @@ class EarningAnalysisActivity : BaseActivity() {
             override fun onDenied(perms: MutableList<String>?) {
                 ToastUtils.showShort("请赋予权限")
             }
-        }, "android.permission.WRITE_EXTERNAL_STORAGE")
+        }, Manifest.permission.WRITE_EXTERNAL_STORAGE)
     }
 
     private fun getShareBitmap() {
@@ -221,13 +222,12 @@ class EarningAnalysisActivity : BaseActivity() {
                 val bean = Gson().fromJson(response, UploadFileBean::class.java)
                 if (bean.code == 200) {
                     val url = bean.data.file.url
-                    val util = JShareUtil
-                        util.showShareDialog(
+                    JShareUtil.showShareDialog(
                         activity, -1,
                         findViewById<TextView>(R.id.tv_desc).text.toString().replace("您", "我"),
                         url, shareBitmap, AppConfig.CONFIG!!.user_logo,
                         view = findViewById<LinearLayout>(R.id.root)
-                        )
+                    )
                 } else {
                     Toast.makeText(this@EarningAnalysisActivity, bean.message, Toast.LENGTH_SHORT)
                         .show()
@@ -242,7 +242,7 @@ class EarningAnalysisActivity : BaseActivity() {
 
         // The time choice passed in by the caller replaces the default of 7; when the extra is
         // absent this becomes -1, which is the same value the time sheet uses for "全部".
-        day = d
+        day = initialDay
 
         findViewById<TextView>(R.id.tv_time).text = day_value
 

@@ -18,6 +18,7 @@ import com.sydenex.user.main.adapter.mine.RechargeAdapter
 import com.sydenex.user.main.bean.RechargeBean
 import com.sydenex.user.pay.alipay.AliPay
 import com.sydenex.user.pay.wxpay.WxPay
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import kotlinx.android.synthetic.main.activity_recharge.*
 import org.jetbrains.anko.startActivity
 
@@ -119,9 +120,9 @@ class RechargeActivity : BaseActivity() {
             override fun payResponse(code: Int) {
                 LogUtils.e("微信支付 code：$code")
                 dialog.dismiss()
-                // Only code 0 counts as success. Every other code is shown as a failure, and the
+                // Only code ERR_OK counts as success. Every other code is shown as a failure, and the
                 // page stays open for a retry.
-                if (code == 0) {
+                if (code == BaseResp.ErrCode.ERR_OK) {
                     ToastUtils.showShort("充值成功")
                     finish()
                 } else

@@ -39,7 +39,7 @@ class WithdrawalHistoryActivity : BaseListActivity() {
         builder.setTitle(reason)
         builder.addAction(
             0,
-            "确定", 2, QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
+            "确定", QMUIDialogAction.ACTION_PROP_NEGATIVE, QMUIDialogAction.ActionListener { dialog, _ -> dialog.dismiss() })
         builder.create().show()
     }
 
